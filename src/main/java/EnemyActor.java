@@ -133,13 +133,13 @@ public class EnemyActor extends Actor {
             this.params[0] = this.readParam(16399);
             return;
         }
-        Player player = Game.player;
+        PlayerActor player = Game.player;
         switch (this.state) {
             case 0: {
                 player.setAction(1, Actor.tmpBox);
                 Actor.getAreaBox(this.targetIndex, Actor.tmpBox2);
                 if (!MathUtil.intersects(Actor.tmpBox, Actor.tmpBox2)) break;
-                this.setSubState(this.subState + 1);
+                this.setSubState(this.currentFrame + 1);
                 this.setState(1);
                 break;
             }
@@ -148,7 +148,7 @@ public class EnemyActor extends Actor {
                 if (this.stateTimer <= this.params[0]) break;
                 this.setAction(1, Actor.tmpBox);
                 Movement.markArea(Actor.tmpBox, 0, false);
-                this.setSubState(this.subState + 1);
+                this.setSubState(this.currentFrame + 1);
                 this.setState(2);
                 player.setAction(1, Actor.tmpBox);
                 Actor.getAreaBox(this.targetIndex, Actor.tmpBox2);
@@ -169,9 +169,9 @@ public class EnemyActor extends Actor {
                 // sooner than in other states.
                 if (++this.stateTimer < this.params[0] * 4) break;
                 this.stateTimer = 0;
-                this.setSubState(this.subState + 1);
+                this.setSubState(this.currentFrame + 1);
                 this.posX = this.spawnX;
-                this.posY = this.basePosY;
+                this.posY = this.spawnY;
                 this.setFlags(-2147483640);
                 this.setState(3);
                 break;
@@ -180,7 +180,7 @@ public class EnemyActor extends Actor {
                 if (!this.hasFlag(1140850688)) break;
                 // States 0..2 each raised subState by one. Subtracting 3 returns the animation to
                 // where the cycle began.
-                this.setSubState(this.subState - 3);
+                this.setSubState(this.currentFrame - 3);
                 this.setAction(1, Actor.tmpBox);
                 Movement.markArea(Actor.tmpBox, 0, true);
                 this.setState(0);
@@ -201,18 +201,18 @@ public class EnemyActor extends Actor {
             this.params[0] = this.readParam(16399);
             this.params[2] = 15;
             this.params[1] = this.spawnX;
-            this.params[3] = this.basePosY;
+            this.params[3] = this.spawnY;
             return;
         }
         this.claimTarget();
         this.updatePosition();
-        Player player = Game.player;
-        if (this.subState == 0) {
+        PlayerActor player = Game.player;
+        if (this.currentFrame == 0) {
             if (this.stateTimer > this.params[0]) {
                 this.setSubState(1);
                 this.stateTimer = 0;
             }
-        } else if (this.subState == 1) {
+        } else if (this.currentFrame == 1) {
             this.strike(player);
             if (!Actor.playerIdle && !Actor.playerDown) {
                 if (player.hasFlag(1074790400)) {
@@ -224,7 +224,7 @@ public class EnemyActor extends Actor {
             } else {
                 this.setSubState(2);
             }
-        } else if (this.subState == 2 && this.hasFlag(1140850688)) {
+        } else if (this.currentFrame == 2 && this.hasFlag(1140850688)) {
             this.setSubState(0);
             this.stateTimer = 0;
             this.posX = this.params[1];
@@ -247,13 +247,13 @@ public class EnemyActor extends Actor {
         }
         this.claimTarget();
         this.updatePosition();
-        Player player = Game.player;
-        if (this.subState == 0) {
+        PlayerActor player = Game.player;
+        if (this.currentFrame == 0) {
             if (this.stateTimer > this.params[0]) {
                 this.setSubState(1);
                 this.stateTimer = 0;
             }
-        } else if (this.subState == 1) {
+        } else if (this.currentFrame == 1) {
             this.setAction(2, Actor.tmpBox);
             if (this.hasFlag(1140850688)) {
                 this.setSubState(0);
@@ -262,7 +262,7 @@ public class EnemyActor extends Actor {
                 // carries the facing, true when getDir() is -1.
                 this.spawnActor(17, 6, this.getDir() == -1, this.posX >> 8, this.posY >> 8);
             }
-        } else if (this.subState == 2) {
+        } else if (this.currentFrame == 2) {
             this.strike(player);
             this.posX += this.velX;
             if (player.hasFlag(1074790400)) {
@@ -277,24 +277,24 @@ public class EnemyActor extends Actor {
                 if (other.type != 3 || other.state == 3 || !this.isInRange(other)) continue;
                 this.setSubState(7);
             }
-        } else if (this.subState == 3) {
+        } else if (this.currentFrame == 3) {
             if (this.hasFlag(1140850688)) {
                 this.setAlive(false);
                 this.setFlags(-2147483520);
             }
-        } else if (this.subState == 4) {
+        } else if (this.currentFrame == 4) {
             if (this.stateTimer > this.params[0]) {
                 this.setSubState(5);
                 this.stateTimer = 0;
             }
-        } else if (this.subState == 5) {
+        } else if (this.currentFrame == 5) {
             this.setAction(2, Actor.tmpBox);
             if (this.hasFlag(1140850688)) {
                 this.setSubState(4);
                 this.stateTimer = 0;
                 this.spawnActor(17, 6, this.getDir() == -1, this.posX >> 8, this.posY >> 8);
             }
-        } else if (this.subState == 6) {
+        } else if (this.currentFrame == 6) {
             this.strike(player);
             this.posX += this.velX;
             if (player.hasFlag(1074790400)) {
@@ -311,7 +311,7 @@ public class EnemyActor extends Actor {
                 this.setAlive(false);
                 this.setFlags(-2147483520);
             }
-        } else if (this.subState == 7) {
+        } else if (this.currentFrame == 7) {
             if (this.hasFlag(1140850688)) {
                 this.setAlive(false);
                 this.setFlags(-2147483520);
@@ -329,21 +329,21 @@ public class EnemyActor extends Actor {
             this.stats[8] = this.readParam(16400);
             return;
         }
-        Player player = Game.player;
-        if (this.subState == 0) {
+        PlayerActor player = Game.player;
+        if (this.currentFrame == 0) {
             // The early return already advanced the timer. It skips the shared increment at the
             // end so the timer is not added twice.
             if (this.stateTimer <= this.params[0]) {
                 this.stateTimer += this.getSpeed();
                 return;
             }
-            this.setSubState(this.subState + 1);
+            this.setSubState(this.currentFrame + 1);
             this.stateTimer = 0;
         }
-        if (this.subState == 1) {
+        if (this.currentFrame == 1) {
             this.strike(player);
             if (this.hasFlag(1140850688)) {
-                this.setSubState(this.subState - 1);
+                this.setSubState(this.currentFrame - 1);
                 this.stateTimer = 0;
             }
         }
@@ -383,7 +383,7 @@ public class EnemyActor extends Actor {
             if (MathUtil.intersects(Actor.tmpBox, Actor.tmpBox2)) {
                 // The child switches from 8 to 9 only while it overlaps this actor. Once it stops
                 // overlapping it is set back to 8.
-                if (child.subState == 8) {
+                if (child.currentFrame == 8) {
                     child.setSubState(9);
                 }
                 break;
@@ -440,26 +440,26 @@ public class EnemyActor extends Actor {
         }
         Actor player = Game.player;
         if (this.state == idleState && this.isInRange(player)) {
-            if (this.subState == 0) {
+            if (this.currentFrame == 0) {
                 // The sum is cast to short and then capped at the player's maximum, stats[1].
                 // Successive visits heal 500, 100 and then 1000.
                 player.stats[0] = (short) (player.stats[0] + 500);
                 player.stats[0] = player.stats[0] >= player.stats[1] ? player.stats[1] : player.stats[0];
                 // subState is incremented in place before setSubState. The state also moves to
                 // nextState, so the later heal branches cannot match in the same call.
-                this.setSubState(++this.subState);
+                this.setSubState(++this.currentFrame);
                 this.setState(EnemyActor.nextState);
             }
-            if (this.subState == 2) {
+            if (this.currentFrame == 2) {
                 player.stats[0] = (short) (player.stats[0] + 100);
                 player.stats[0] = player.stats[0] >= player.stats[1] ? player.stats[1] : player.stats[0];
-                this.setSubState(++this.subState);
+                this.setSubState(++this.currentFrame);
                 this.setState(EnemyActor.nextState);
             }
-            if (this.subState == 4) {
+            if (this.currentFrame == 4) {
                 player.stats[0] = (short) (player.stats[0] + 1000);
                 player.stats[0] = player.stats[0] >= player.stats[1] ? player.stats[1] : player.stats[0];
-                this.setSubState(++this.subState);
+                this.setSubState(++this.currentFrame);
                 this.setState(EnemyActor.nextState);
             }
         }
@@ -475,14 +475,14 @@ public class EnemyActor extends Actor {
         boolean touching = this.touches(Game.player);
         // subState 9 waits for contact, then calls Game.stop() and removes itself. subState 10
         // switches to mode 7 on its first update.
-        if (this.subState == 9) {
+        if (this.currentFrame == 9) {
             if (touching) {
                 Game.stop();
                 this.setAlive(false);
             }
             return;
         }
-        if (this.subState == 10) {
+        if (this.currentFrame == 10) {
             Game.switchMode(7);
             this.setAlive(false);
             return;
@@ -503,7 +503,7 @@ public class EnemyActor extends Actor {
 
     public void grabTarget() {
         if (this.hasFlag(1074266112)) {
-            if (this.subState == 3) {
+            if (this.currentFrame == 3) {
                 Actor.getAreaBox(this.targetIndex, Actor.tmpBox);
                 // Precedence makes this (tmpBox[1] - 1) << 8. It puts posY one pixel above the top
                 // of the target area, in 8.8 fixed point.
@@ -511,9 +511,9 @@ public class EnemyActor extends Actor {
             }
             this.addFlag(1074266112);
         }
-        Player player = Game.player;
+        PlayerActor player = Game.player;
         Actor.getAreaBox(this.targetIndex, Actor.tmpBox);
-        if (this.subState == 3) {
+        if (this.currentFrame == 3) {
             // For subState 3 the area top is lifted 2 px. Below, a player in state 5 or 6 whose
             // box top is more than 20 px from it is ignored.
             Actor.tmpBox[1] = Actor.tmpBox[1] - 2;
@@ -522,22 +522,22 @@ public class EnemyActor extends Actor {
         // subState 4 applies only while the player is in state 20. Every other kind applies only
         // while no hazard is already active on the player, so the first hazard to claim the player
         // wins.
-        if ((!player.hazardActive && this.subState != 4 || this.subState == 4 && player.state == 20) && MathUtil.intersects(Actor.tmpBox, Actor.tmpBox2)) {
-            if (this.subState == 3) {
+        if ((!player.inZone && this.currentFrame != 4 || this.currentFrame == 4 && player.state == 20) && MathUtil.intersects(Actor.tmpBox, Actor.tmpBox2)) {
+            if (this.currentFrame == 3) {
                 if ((player.state == 5 || player.state == 6) && Math.abs(Actor.tmpBox[1] - Actor.tmpBox2[1]) > 20) {
                     return;
                 }
             }
-            player.hazardActive = true;
-            player.hazardType = this.subState;
-            player.hazardFrame = this.getDir();
+            player.inZone = true;
+            player.zoneType = this.currentFrame;
+            player.zoneFacing = this.getDir();
             player.hazardX = this.posX;
             player.groundY = this.posY;
             // The area box is copied to the player in 8.8 fixed point, matching posX and posY.
             player.minX = Actor.tmpBox[0] << 8;
             player.minY = Actor.tmpBox[1] << 8;
             player.maxX = Actor.tmpBox[2] << 8;
-            player.spriteOffset = Actor.tmpBox[3] << 8;
+            player.zoneParam = Actor.tmpBox[3] << 8;
         }
         return;
     }
@@ -557,7 +557,7 @@ public class EnemyActor extends Actor {
             this.stats[9] = this.readParam(16407);
             // subState 14 at setup turns this actor into the moving state 11 rather than a
             // standing fighter.
-            if (this.subState == 14) {
+            if (this.currentFrame == 14) {
                 this.setState(11);
                 this.setSubState(14);
                 this.params[2] = 5;
@@ -592,7 +592,7 @@ public class EnemyActor extends Actor {
             this.setState(4);
             this.setSubState(12);
         }
-        Player player = Game.player;
+        PlayerActor player = Game.player;
         switch (this.state) {
         case 1: {
             if (this.isInRange2(this.params[1])) {
@@ -609,7 +609,7 @@ public class EnemyActor extends Actor {
                 }
                 if (Actor.playerAttacking) {
                     this.setSubState(5);
-                    this.clearPopupsSimple();
+                    this.clearPopups();
                 }
                 if (!Actor.playerGuarding) {
                     this.setState(7);
@@ -617,7 +617,7 @@ public class EnemyActor extends Actor {
                 }
                 break;
             }
-            this.clearPopupsSimple();
+            this.clearPopups();
             this.setSubState(5);
             break;
         }
@@ -684,7 +684,7 @@ public class EnemyActor extends Actor {
         }
         case 3: {
             if (!this.hasFlag(1140850688)) break;
-            if (this.subState == 2) {
+            if (this.currentFrame == 2) {
                 this.setState(10);
                 this.setSubState(10);
                 break;
@@ -745,7 +745,7 @@ public class EnemyActor extends Actor {
         this.claimTarget();
         this.agePopups();
         this.updateTimers();
-        if (this.params[0] == 3 && this.subState == 0) {
+        if (this.params[0] == 3 && this.currentFrame == 0) {
         }
         // Damage is ignored while already in the death state 4. Mode 3 dies through state 7
         // instead of state 4.
@@ -768,7 +768,7 @@ public class EnemyActor extends Actor {
             this.setSubState(13);
         }
         this.updatePosition();
-        Player player = Game.player;
+        PlayerActor player = Game.player;
         if (this.params[0] == 0 || this.params[0] == 1 || this.params[0] == 2 || this.params[0] == 4) {
             switch (this.state) {
             case 0: {
@@ -820,10 +820,10 @@ public class EnemyActor extends Actor {
                         break;
                     }
                     this.setSubState(5);
-                    this.clearPopupsSimple();
+                    this.clearPopups();
                     break;
                 }
-                this.clearPopupsSimple();
+                this.clearPopups();
                 this.setSubState(5);
                 break;
             }
@@ -840,7 +840,7 @@ public class EnemyActor extends Actor {
             case 3: {
                 if (this.hasFlag(1140850688)) {
                     this.addFlag(1074790400);
-                    if (this.subState == 2) {
+                    if (this.currentFrame == 2) {
                         this.setState(10);
                         this.setSubState(10);
                     } else {
@@ -942,7 +942,7 @@ public class EnemyActor extends Actor {
         this.claimTarget();
         this.agePopups();
         this.updateTimers();
-        if (this.params[0] == 3 && this.subState == 0) {
+        if (this.params[0] == 3 && this.currentFrame == 0) {
         }
         if (this.hasFlag(1074790400) && this.state != 4) {
             this.addFlag(1074790400);
@@ -963,7 +963,7 @@ public class EnemyActor extends Actor {
             this.setSubState(12);
         }
         this.updatePosition();
-        Player player = Game.player;
+        PlayerActor player = Game.player;
         if (this.params[0] == 0 || this.params[0] == 1 || this.params[0] == 2 || this.params[0] == 4) {
             switch (this.state) {
             case 0: {
@@ -1003,10 +1003,10 @@ public class EnemyActor extends Actor {
                         break;
                     }
                     this.setSubState(5);
-                    this.clearPopupsSimple();
+                    this.clearPopups();
                     break;
                 }
-                this.clearPopupsSimple();
+                this.clearPopups();
                 this.setSubState(5);
                 break;
             }
@@ -1022,7 +1022,7 @@ public class EnemyActor extends Actor {
             case 3: {
                 if (this.hasFlag(1140850688)) {
                     this.addFlag(1074790400);
-                    if (this.subState == 2) {
+                    if (this.currentFrame == 2) {
                         this.setState(10);
                         this.setSubState(9);
                     } else {
@@ -1086,7 +1086,7 @@ public class EnemyActor extends Actor {
 
     // applyEffects: AI type 8 - apply gameplay effects when in range
     public void applyEffects() {
-        Game.getPlayerBox(this.targetIndex, Actor.tmpBox);
+        Actor.getAreaBox(this.targetIndex, Actor.tmpBox);
         Game.player.setAction(1, Actor.tmpBox2);
         // The effect stays dormant until the player first overlaps its area. After that active
         // remains true, so later frames skip this gate.
@@ -1105,9 +1105,9 @@ public class EnemyActor extends Actor {
             // The camera is locked only when params[5] is exactly 1. Any other value, including
             // other nonzero values that still enable the defeat check below, unlocks it.
             if (this.params[5] == 1) {
-                Player.cameraLocked = true;
+                PlayerActor.cameraLocked = true;
             } else {
-                Player.cameraLocked = false;
+                PlayerActor.cameraLocked = false;
             }
             this.params[6] = this.readParam(16404);
             this.params[7] = this.readParam(16405);
@@ -1145,13 +1145,13 @@ public class EnemyActor extends Actor {
             // despawn it clears the player's aiFlags and zeroes both axis parameters.
             if (allDefeated != 0) {
                 this.despawn(false, true);
-                Game.player.aiFlags = 0;
+                Game.player.pendingFlags = 0;
                 this.params[0] = 0;
                 this.params[1] = 0;
                 return;
             }
         }
-        Game.getPlayerBox(this.targetIndex, Actor.tmpBox);
+        Actor.getAreaBox(this.targetIndex, Actor.tmpBox);
         Game.player.setAction(1, Actor.tmpBox2);
         if (!MathUtil.intersects(Actor.tmpBox, Actor.tmpBox2)) {
             // Leaving the area resets active and aiFlags. This happens only for a non-locking
@@ -1159,39 +1159,39 @@ public class EnemyActor extends Actor {
             if (this.params[5] == 0) {
                 if (this.params[0] != 0 || this.params[1] != 0) {
                     this.active = false;
-                    Game.player.aiFlags = 0;
+                    Game.player.pendingFlags = 0;
                 }
             }
             return;
         }
-        Game.getPlayerBox(this.targetIndex, Actor.tmpBox);
+        Actor.getAreaBox(this.targetIndex, Actor.tmpBox);
         if (this.params[0] == 0 && this.params[1] == 0) {
             // When neither axis parameter is set, params[2] and params[3] are packed as 4-bit
             // fields. params[2] goes to bits 8..11 and params[3] to bits 0..3, so 3 and 5 give
             // 0x305.
-            Game.player.aiFlags |= (this.params[2] & 0xF) << 8;
-            Game.player.aiFlags |= this.params[3] & 0xF;
+            Game.player.pendingFlags |= (this.params[2] & 0xF) << 8;
+            Game.player.pendingFlags |= this.params[3] & 0xF;
         } else if (this.params[0] != 0 && this.params[1] != 0) {
-            Actor.targetX = this.posX >> 8;
-            Actor.targetY = Actor.tmpBox[0];
-            Actor.targetZ = Actor.tmpBox[2];
-            Actor.targetW = this.posY >> 8;
-            Game.player.aiFlags |= 0x2000000;
+            Actor.levelCenterX = this.posX >> 8;
+            Actor.levelMinX = Actor.tmpBox[0];
+            Actor.levelMaxX = Actor.tmpBox[2];
+            Actor.levelCenterY = this.posY >> 8;
+            Game.player.pendingFlags |= 0x2000000;
         } else if (this.params[0] != 0) {
-            Game.player.aiFlags |= 0x1000000;
-            Actor.targetX = this.posX >> 8;
+            Game.player.pendingFlags |= 0x1000000;
+            Actor.levelCenterX = this.posX >> 8;
         } else if (this.params[1] != 0) {
-            Game.player.aiFlags |= 0x8000000;
-            Actor.targetW = this.posY >> 8;
+            Game.player.pendingFlags |= 0x8000000;
+            Actor.levelCenterY = this.posY >> 8;
         }
         // subState is ORed into bit 24 upward. This shares bits with the axis markers 0x1000000,
         // 0x2000000 and 0x8000000 set just above; for example, subState 1 sets the same bit as
         // 0x1000000.
-        Game.player.aiFlags |= this.subState << 24;
+        Game.player.pendingFlags |= this.currentFrame << 24;
         return;
     }
 
-    public void strike(Player target) {
+    public void strike(PlayerActor target) {
         // Strikes only while alive and when canStrike allows it. Damage is stats[8], which each
         // behaviour loads at setup.
         if (this.isAlive() && this.canStrike(target)) {
@@ -1205,7 +1205,7 @@ public class EnemyActor extends Actor {
     // Registers this actor as the player's nearest target on its side
     public void claimTarget() {
         boolean onLeft;
-        Player player = Game.player;
+        PlayerActor player = Game.player;
         // (hitBox[2] + hitBox[0]) << 7 is the box centre in 8.8 fixed point: half the sum, times
         // 256. A box from 0 to 20 adds 2560, i.e. 10 px. Centres are compared so wide sprites are
         // sided correctly.
@@ -1284,7 +1284,7 @@ public class EnemyActor extends Actor {
         // Positions are 8.8 fixed point; >> 8 gives pixels before the camera offset is subtracted.
         int screenX = (this.posX >> 8) - Game.cameraX;
         int screenY = (this.posY >> 8) - Game.cameraY;
-        sprite.draw(graphics, this.subState, this.frame, screenX, screenY, this.hasFlag(-2147483647));
+        sprite.draw(graphics, this.currentFrame, this.spriteFrame, screenX, screenY, this.hasFlag(-2147483647));
         this.drawPopupsAt(graphics, screenX, screenY - this.hitBox[1] - 10);
         this.drawPopups(graphics);
         this.afterDraw();
@@ -1565,7 +1565,7 @@ public class EnemyActor extends Actor {
             this.setSubState(0);
             return;
         }
-        Player player = Game.player;
+        PlayerActor player = Game.player;
         switch (this.state) {
         case 0: {
             // Waits for the boss to set attackTriggered. It clears the flag itself, so each boss
@@ -1588,5 +1588,25 @@ public class EnemyActor extends Actor {
         default: 
         }
         return;
+    }
+
+    /** A hit shows the damage in a rising popup. */
+    public boolean takeDamage(int amount) {
+        for (int i = 0; i < this.popups.length; i++) {
+            if (this.popups[i][0] == 0) {
+                this.popups[i][0] = 16711680;
+                this.popupAge[i] = 0;
+                break;
+            }
+        }
+        return super.takeDamage(amount);
+    }
+
+    /** The live popups follow this actor: they are drawn from x, y on the screen. */
+    public void drawPopupsAt(Graphics graphics, int x, int y) {
+        for (int i = 0; i < this.popups.length; i++) {
+            this.popups[i][1] = x;
+            this.popups[i][2] = y;
+        }
     }
 }

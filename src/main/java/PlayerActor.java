@@ -20,8 +20,6 @@ public class PlayerActor extends Actor {
     public static int turnDirection = 1;
     public boolean actionPending;
     public boolean forcedExit;
-    public int spawnX;
-    public int spawnY;
     public boolean startScene;
     public boolean ladderContact;
     public int rightBoundX;
@@ -83,10 +81,10 @@ public class PlayerActor extends Actor {
         if (hasFlags(1074266112)) {
             clearFlags(1074266112);
             comboCount = 0;
-            slots[0] = readSlot(16400);
-            slots[1] = readSlot(16401);
-            slots[2] = readSlot(16402);
-            slots[3] = readSlot(16403);
+            slots[0] = readParam(16400);
+            slots[1] = readParam(16401);
+            slots[2] = readParam(16402);
+            slots[3] = readParam(16403);
         }
     }
 
@@ -229,7 +227,7 @@ public class PlayerActor extends Actor {
             applyCamera();
             return;
         }
-        if (isInputLocked() && Game.levelCode != 13) {
+        if (isInputLocked() && Game.gameState != 13) {
             return;
         }
         this.updateFrame();
@@ -288,7 +286,7 @@ public class PlayerActor extends Actor {
      */
     public void updateFrame() {
         regenTimer++;
-        if (Game.menuState >= 0 && (Game.items.getItemState(16399) == 0 || Game.items.getItemState(16399) == 1)) {
+        if (Game.menuState >= 0 && (Game.items.readParam(16399) == 0 || Game.items.readParam(16399) == 1)) {
             return;
         }
         if (PlayerActor.isAirborne) {
@@ -297,7 +295,7 @@ public class PlayerActor extends Actor {
         if (this.state != 36) {
             this.guardActive = false;
         }
-        this.stateTicks++;
+        this.stateTimer++;
         updatePushTarget();
         updateStatus();
         stepPhysics();
@@ -486,7 +484,7 @@ public class PlayerActor extends Actor {
         this.handleGuardKeys();
         handleDirectionInput();
         // Input is checked in priority order, and only the first match acts. Crouch sets
-        // stateTicks to 5 so the release check in updateWalk (> 5) can fire on the next tick.
+        // stateTimer to 5 so the release check in updateWalk (> 5) can fire on the next tick.
         if (Input.isPressed(attackMask(false)) || Input.isHeld(attackMask(false))) {
             clearMotion();
         } else if (currentFrame == ItemTable.table[0][0]) {
@@ -509,7 +507,7 @@ public class PlayerActor extends Actor {
                     return;
                 } else if (setState(4)) {
                     setFrame(ItemTable.table[4][0]);
-                    this.stateTicks = 5;
+                    this.stateTimer = 5;
                     return;
                 }
             }
@@ -566,7 +564,7 @@ public class PlayerActor extends Actor {
             if (Input.isPressed(16384) || Input.isHeld(16384)) {
                 handleGuardKeys();
             }
-            if (Input.isReleased(attackMask(true)) && this.stateTicks > 5) {
+            if (Input.isReleased(attackMask(true)) && this.stateTimer > 5) {
                 setFrame(ItemTable.table[4][1]);
                 return;
             }
@@ -575,7 +573,7 @@ public class PlayerActor extends Actor {
                 setFrame(ItemTable.table[4][2]);
                 return;
             }
-            if (this.stateTicks >= 5) {}
+            if (this.stateTimer >= 5) {}
             if (Input.isPressed(2) && Actor.canPushPull) {
                 setState(12);
                 this.posX = Actor.leapX;
@@ -593,7 +591,7 @@ public class PlayerActor extends Actor {
         } else if (currentFrame == ItemTable.table[4][2]) {
             if (hasFlags(1140850688) && !Input.isHeld(attackMask(true))) {
                 setFrame(ItemTable.table[4][0]);
-            } else if (Input.isReleased(attackMask(true)) && this.stateTicks > 5) {
+            } else if (Input.isReleased(attackMask(true)) && this.stateTimer > 5) {
                 setFrame(ItemTable.table[4][1]);
             } else if (Actor.dodgeRequested) {
                 setState(34);
@@ -605,14 +603,14 @@ public class PlayerActor extends Actor {
             this.invulnTimer = 1;
             if (hasFlags(1140850688)) {
                 this.invulnTimer = 0;
-                this.stateTicks = 0;
+                this.stateTimer = 0;
                 setFrame(ItemTable.table[4][0]);
             }
         }
     }
 
     public void updateAlert() {
-        if (this.inZone && (this.zoneType != 3 || this.stateTicks >= 3)) {
+        if (this.inZone && (this.zoneType != 3 || this.stateTimer >= 3)) {
             this.posY = this.groundY;
             setState(30);
             setFrame(ItemTable.table[30][8]);
@@ -632,7 +630,7 @@ public class PlayerActor extends Actor {
             setFlags(1107296256);
             this.posY -= 512;
             handleContact(2, this.pushObj);
-        } else if (!Input.isHeld(attackMask(true)) && this.stateTicks > 3) {
+        } else if (!Input.isHeld(attackMask(true)) && this.stateTimer > 3) {
             setState(0);
             setFrame(ItemTable.table[0][0]);
         }
@@ -765,20 +763,20 @@ public class PlayerActor extends Actor {
     private void attackNearby() {
         fillBounds(2, Actor.bounds);
         if (Actor.bounds[0] != Actor.bounds[2] && Actor.bounds[1] != Actor.bounds[3]) {
-            if (!isReady()) {
+            if (!isAlive()) {
                 return;
             }
             Object o = null;
             if (turnDirection == 0) {
                 Actor target = hasFlags(-2147483647) ? this.targetNear : this.targetFar;
-                if (canHit(target)) {
+                if (canStrike(target)) {
                     setFlags(1073807360);
                     target.setFlags(1082130432);
                     dealDamage(target, this.stats[8]);
                     if (target.stats[0] <= 0) {
                         Game.counters[3]++;
                     }
-                    clearAim();
+                    resetSprite();
                 }
             } else {
                 int idx = Game.firstActor;
@@ -787,7 +785,7 @@ public class PlayerActor extends Actor {
                     // Each hit restarts the 15-tick combo window and the damage-flash count, and
                     // replaces lockedTarget with a fresh projectile 50 units in from the camera's
                     // right edge.
-                    if ((Game.actorFlags[target.typeIndex] & 1) != 0 && target.stats[0] > 0 && target.hasFlags(-2147483640) && canHit(target)) {
+                    if ((Game.actorFlags[target.type] & 1) != 0 && target.stats[0] > 0 && target.hasFlags(-2147483640) && canStrike(target)) {
                         setFlags(1073807360);
                         damageFlashTimer = 0;
                         comboCount++;
@@ -800,7 +798,7 @@ public class PlayerActor extends Actor {
                         target.setFlags(1073745920);
                         // The roll is compared as a percentage against stats[10] + stats[19]. Hit
                         // damage adds stats[17] to the base stats[8].
-                        if (MathUtil.randomRange(0, 100) < this.stats[10] + this.stats[19]) {
+                        if (MathUtil.random(0, 100) < this.stats[10] + this.stats[19]) {
                             target.setFlags(1073743872);
                         }
 
@@ -809,7 +807,7 @@ public class PlayerActor extends Actor {
                         if (target.stats[0] <= 0) {
                             Game.counters[3]++;
                         }
-                        clearAim();
+                        resetSprite();
                     }
                     idx = Game.nextActor[idx];
                 }
@@ -840,7 +838,7 @@ public class PlayerActor extends Actor {
         if(Input.isPressed(4)) {this.velX = -2048;}
         if(Input.isPressed(8)) {this.velX = 2048;}
 
-        if(Actor.isInRange && this.stateTicks > 5 && this.velY < (Movement.jumpLimit << 9)) {
+        if(Actor.isInRange && this.stateTimer > 5 && this.velY < (Movement.jumpLimit << 9)) {
             this.posX = Actor.targetPosX;
             this.posY = Actor.targetPosY;
             setState(13);
@@ -1020,7 +1018,7 @@ public class PlayerActor extends Actor {
                 resetPose();
                 applyCamera();
                 Game.setPaused(false);
-                Game.cameraLock = true;
+                PlayerActor.cameraLocked = true;
             }
         }
         if (currentFrame == ItemTable.table[45][2] && hasFlags(1140850688)) {
@@ -1053,7 +1051,7 @@ public class PlayerActor extends Actor {
 
     public void updateResume() {
         if (hasFlags(1140850688)) {
-            setActive(false);
+            setAlive(false);
             Game.startTimer(20);
             Game.setLoading(true);
             if (Game.hasBonus) {
@@ -1116,7 +1114,7 @@ public class PlayerActor extends Actor {
 
     public void updateHop() {
         // A ladder is grabbed from a hop only within 10 units below leftBoundX.
-        if (this.ladderContact && (this.lastState != 23 || this.stateTicks > 10) && this.posY <= (this.leftBoundX + 10) << 8) {
+        if (this.ladderContact && (this.lastState != 23 || this.stateTimer > 10) && this.posY <= (this.leftBoundX + 10) << 8) {
             this.posY = this.leftBoundX << 8;
             setFacing(this.exitFacing);
             this.posX = this.baseX + ((getFacing() == -1 ? 1 : 0) << 8);
@@ -1175,7 +1173,7 @@ public class PlayerActor extends Actor {
             }
         } else if (currentFrame == ItemTable.table[13][1]) {
             // A charge stuck on frame [13][1] drops to falling after 30 ticks.
-            if (this.stateTicks >= 30) {
+            if (this.stateTimer >= 30) {
                 setState(6);
                 playFrame(ItemTable.table[6][0], 8, 1);
                 this.velX = 0;
@@ -1245,8 +1243,8 @@ public class PlayerActor extends Actor {
     }
 
     public void updateThrow() {
-        // In this state stateTicks also advances by frameStep, on top of updateFrame's increment.
-        this.stateTicks += frameStep();
+        // In this state stateTimer also advances by frameStep, on top of updateFrame's increment.
+        this.stateTimer += getSpeed();
         if (currentFrame == ItemTable.table[30][4]) {
             if (Input.isReleased(1) && !Actor.isPinned) {
                 setFrame(ItemTable.table[30][5]);
@@ -1466,7 +1464,7 @@ public class PlayerActor extends Actor {
 
     /**
      * Checked before any other swing logic. It returns true whenever it moved the actor into
-     * another state, and callers must stop handling the old state. Each lastState/stateTicks guard
+     * another state, and callers must stop handling the old state. Each lastState/stateTimer guard
      * keeps the state that was just left from re-triggering at once.
      */
     public boolean checkInterrupt() {
@@ -1482,20 +1480,20 @@ public class PlayerActor extends Actor {
                 }
                 setState(19);
                 setFrame(ItemTable.table[19][1]);
-            } else if (this.zoneType == 2 && (this.lastState != 20 || this.stateTicks > 3)) {
+            } else if (this.zoneType == 2 && (this.lastState != 20 || this.stateTimer > 3)) {
                 this.posX = this.hazardX;
                 this.posY = this.groundY;
                 setFacing(this.zoneFacing);
                 setState(20);
                 setFrame(ItemTable.table[20][0]);
-            } else if (this.zoneType == 1 && (this.lastState != 18 || this.stateTicks > 3)) {
+            } else if (this.zoneType == 1 && (this.lastState != 18 || this.stateTimer > 3)) {
                 this.posX = this.hazardX;
                 setState(18);
                 playFrame(ItemTable.table[18][1], -1, 1);
                 if (this.posY < this.minY) {
                     this.posY = this.minY;
                 }
-            } else if (this.zoneType == 3 && (this.lastState != 30 || this.stateTicks > 5)) {
+            } else if (this.zoneType == 3 && (this.lastState != 30 || this.stateTimer > 5)) {
                 this.posY = this.groundY + 256;
                 setState(30);
                 if (this.posX < this.minX) {
@@ -1516,13 +1514,13 @@ public class PlayerActor extends Actor {
             clearFlags(1107296256);
             return true;
         }
-        if (this.warp && (this.lastState != 24 || this.stateTicks > 5)) {
+        if (this.warp && (this.lastState != 24 || this.stateTimer > 5)) {
             playFrame(ItemTable.table[24][0], -1, 1);
             setState(24);
             clearFlags(1107296256);
             return true;
         }
-        if (this.ladderContact && (this.lastState != 23 || this.stateTicks > 10)) {
+        if (this.ladderContact && (this.lastState != 23 || this.stateTimer > 10)) {
             // When moving down and closer to rightBoundX, the actor snaps there; otherwise to
             // leftBoundX. Both are used as whole-unit Y positions, hence << 8.
             if (this.velY > 0 && Math.abs((this.posY >> 8) - this.leftBoundX) > Math.abs((this.posY >> 8) - this.rightBoundX)) {
@@ -1537,7 +1535,7 @@ public class PlayerActor extends Actor {
             clearFlags(1107296256);
             return true;
         }
-        if (Actor.isInRange && this.stateTicks > 5) {
+        if (Actor.isInRange && this.stateTimer > 5) {
             this.posX = Actor.targetPosX;
             this.posY = Actor.targetPosY;
             setState(13);
@@ -1817,10 +1815,10 @@ public class PlayerActor extends Actor {
     }
 
     public void paint(Graphics graphics) {
-        if (spriteIndex < 0) {
+        if (spriteId < 0) {
             return;
         }
-        Sprite sprite = Sprite.frames[spriteIndex];
+        Sprite sprite = Sprite.sprites[spriteId];
         // World positions are in 1/256 units, so >> 8 gives whole units before subtracting the
         // camera.
         int screenX = (this.posX >> 8) - Game.cameraX;
@@ -2193,7 +2191,7 @@ public class PlayerActor extends Actor {
 
     /**
      * Clamps the body to the level before choosing the next state. Pinned goes to crouch with
-     * stateTicks 5, and state 2 goes to 3.
+     * stateTimer 5, and state 2 goes to 3.
      */
     public void exitToIdle() {
         if (this.state == 12) {
@@ -2205,7 +2203,7 @@ public class PlayerActor extends Actor {
         if (Actor.isPinned) {
             setState(4);
             setFrame(ItemTable.table[4][0]);
-            this.stateTicks = 5;
+            this.stateTimer = 5;
         } else {
             if (this.state == 2) {
                 setState(3);

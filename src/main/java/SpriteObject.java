@@ -68,14 +68,14 @@ public class SpriteObject
 			// example 40 gives 200.
 			if ( hasFlag( 32 ) )
 			{
-				posX = fixedX - Game.cameraOffsetX;
-				posY = fixedY - Game.cameraOffsetY;
+				posX = fixedX - Game.cameraX;
+				posY = fixedY - Game.cameraY;
 				mirror = false;
 			}
 			else if ( hasFlag( 16 ) )
 			{
-				posX = x - Game.cameraOffsetX;
-				posY = y - Game.cameraOffsetY;
+				posX = x - Game.cameraX;
+				posY = y - Game.cameraY;
 			}
 			else
 			{
