@@ -421,8 +421,9 @@ public class Actor {
         resetTimers();
     }
 
+    /** Paused with the game, frozen by the special, or waiting more than a screen away. */
     public boolean checkPaused() {
-        return Game.paused || Game.isFrozen;
+        return Game.paused || Game.isFrozen || Math.abs((posX >> 8) - Game.cameraX - 120) > 360;
     }
 
     /** Falls, with tile collision, and takes the animation's walking speed. */
@@ -446,16 +447,19 @@ public class Actor {
         moveWithTiles();
     }
 
-    /** Moves by velocity, stopping at solid tiles. */
+    /** Moves by velocity, stopping at solid tiles; the player also stops at boxes. */
     public void moveWithTiles() {
         posX += velX;
-        if (collides()) {
+        int hit = collides();
+        if (hit == 2) {
+            posX -= velX;
+        } else if (hit == 1) {
             posX = velX > 0 ? (((posX >> 8) + hitBox[2] - 1) / 16 * 16 - hitBox[2]) << 8
                     : ((((posX >> 8) + hitBox[0]) / 16 + 1) * 16 - hitBox[0]) << 8;
             velX = 0;
         }
         posY += velY;
-        if (collides()) {
+        if (collides() == 1) {
             posY = velY > 0 ? (((posY >> 8) + hitBox[3] - 1) / 16 * 16 - hitBox[3]) << 8 : ((((posY >> 8) + hitBox[1]) / 16 + 1) * 16 - hitBox[1]) << 8;
             velY = 0;
         }
@@ -516,23 +520,25 @@ public class Actor {
         posY = y << 8;
     }
 
-    private boolean collides() {
+    /** 1 where the body meets a solid tile, 2 where the player's body meets a box, else 0. */
+    private int collides() {
         fillBounds(1, bounds);
         for (int y = bounds[1]; ; y += 16) {
             y = Math.min(y, bounds[3] - 1);
             for (int x = bounds[0]; ; x += 16) {
                 x = Math.min(x, bounds[2] - 1);
                 if (Movement.isSolid(x, y)) {
-                    return true;
+                    return 1;
                 }
                 if (x == bounds[2] - 1) {
                     break;
                 }
             }
             if (y == bounds[3] - 1) {
-                return false;
+                break;
             }
         }
+        return this == Game.player && findNearest(0, 0, 0, 16, -1) != null ? 2 : 0;
     }
 
     /** Keeps a body box inside the level, moving the actor back by what sticks out. */
@@ -617,6 +623,7 @@ public class Actor {
         canRoll = Movement.isSolid(getFacing() > 0 ? left - 1 : right + 1, feet - 1);
         isBlocked = pushObj != null && wallAhead;
         isBusy = isBlocked;
+        deathTriggered = posY > (Game.levelBounds[3] + 64) << 8;
         int s = state;
         playerDown = s == 11 || stats[0] <= 0;
         playerGuarding = stats[0] > 0;

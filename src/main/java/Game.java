@@ -176,6 +176,9 @@ public class Game extends Canvas implements Runnable
 		player = new PlayerActor();
 		init( player, 0, records[0][1] << 8, records[0][2] << 8 );
 		player.initStats();
+		// The player's own level parameters after its four strike ranges: damage and regeneration.
+		player.stats[8] = player.readParam( 16404 );
+		player.stats[12] = player.readParam( 16405 );
 		player.enterLevel();
 		for ( int i = 1; i < records.length; i++ )
 			if ( records[i][7] == 0 )
@@ -244,8 +247,11 @@ public class Game extends Canvas implements Runnable
 		if ( gameState == 7 )
 			return;
 
-		player.updateMovement();
-		player.advanceFrame();
+		if ( player.alive )
+		{
+			player.updateMovement();
+			player.advanceFrame();
+		}
 		for ( int i = firstActor; i >= 0; i = nextActor[i] )
 		{
 			Actor a = actors[i];
@@ -400,6 +406,12 @@ public class Game extends Canvas implements Runnable
 
 	public void paint( Graphics g )
 	{
+		draw( g );
+	}
+
+	/** Draws the level, the actors, the effects and the status. */
+	public static void draw( Graphics g )
+	{
 		g.setClip( 0, 0, 240, 320 );
 		g.setColor( 0x203048 );
 		g.fillRect( 0, 0, 240, 320 );
@@ -448,6 +460,8 @@ public class Game extends Canvas implements Runnable
 		bar( g, 12, player.stats[2], player.stats[3], 0x3080D0 );
 		if ( bossActive )
 			bar( g, 308, bossY, bossX, 0xD0A030 );
+		if ( PlayerActor.comboCount > 0 )
+			drawText( g, PlayerActor.comboCount + " HIT", 0xFFFF00, 200, 130, 10, 15 );
 	}
 
 	private static void bar( Graphics g, int y, int value, int max, int color )

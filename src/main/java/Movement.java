@@ -28,12 +28,12 @@ public class Movement
 		dis.readFully( tiles );
 	}
 
-	/** The tile at tile coordinates; outside the map the sides and floor are solid, the sky empty. */
+	/** The tile at tile coordinates; outside the map the sides are solid, above and below empty. */
 	public static int tileAt( int tx, int ty )
 	{
-		if ( tx < 0 || tx >= width || ty >= height )
+		if ( tx < 0 || tx >= width )
 			return SOLID;
-		if ( ty < 0 )
+		if ( ty < 0 || ty >= height )
 			return 0;
 		return tiles[ty * width + tx];
 	}

@@ -75,7 +75,7 @@ public class SoundPlayer
 	// 判断是否为循环背景音乐。
 	private static boolean isLoopingSound( int sound )
 	{
-		return false;
+		return sound >= 0 && sound < soundCount && soundFiles[sound].endsWith( "mid" );
 	}
 
 	public static void play( int sound, int loop )

@@ -1,24 +1,40 @@
 import static org.junit.Assert.*;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class GameTest
+public class GameTest extends GameHarness
 {
-	@BeforeClass
-	public static void device() throws Exception
+	@Test
+	public void playerStandsOnTheLevelAndWalks() throws Exception
 	{
-		System.setProperty( "java.awt.headless", "true" );
-		org.microemu.app.Headless.main( new String[]{ "--appclassloader", "system", "TestMIDlet" } );
-		Game.load();
+		ticks( 30, 0 );
+		assertEquals( 0, Game.player.state );
+		assertTrue( Actor.onGround );
+		assertEquals( 304 << 8, Game.player.posY );
+		int x = Game.player.posX, camera = Game.cameraX;
+		ticks( 10, 4 );
+		assertTrue( Game.player.posX < x );
+		assertEquals( -1, Game.player.getFacing() );
+		assertTrue( Game.cameraX < camera );
 	}
 
 	@Test
-	public void playerStandsOnTheLevel() throws Exception
+	public void theBoxStopsTheWalk() throws Exception
 	{
-		for ( int i = 0; i < 30; i++ )
-			Game.tick();
-		assertTrue( Actor.onGround );
-		assertEquals( 304 << 8, Game.player.posY );
+		ticks( 40, 8 );
+		Actor box = actor( 1 );
+		assertTrue( Game.player.posX + ( Game.player.hitBox[2] << 8 ) <= box.posX + ( box.hitBox[0] << 8 ) );
+	}
+
+	@Test
+	public void soundReachesThePlayerOnlyWhenEnabled() throws Exception
+	{
+		new SoundPlayer();
+		Game.soundEnabled = false;
+		Game.playSound( 1, 1 );
+		assertEquals( -1, SoundPlayer.currentSound );
+		Game.soundEnabled = true;
+		Game.playSound( 1, 1 );
+		assertEquals( 1, SoundPlayer.currentSound );
 	}
 }
