@@ -261,6 +261,8 @@ public class Game extends Canvas implements Runnable
 				if ( !a.checkPaused() )
 					a.advanceFrame();
 			}
+			else
+				( (ItemPanel) a ).update();
 		}
 		removeDead();
 		player.applyCamera();
@@ -449,6 +451,8 @@ public class Game extends Canvas implements Runnable
 			g.setColor( 0xFFFFFF );
 			g.fillRect( 0, 0, 240, 320 );
 		}
+		if ( menuState >= 0 )
+			ItemPanel.render( g );
 		if ( gameState == 7 )
 			drawText( g, "STAGE CLEAR", 0xFFFFFF, 120, 150, 10, 15 );
 	}

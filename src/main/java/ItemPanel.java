@@ -37,6 +37,8 @@ public class ItemPanel extends Actor
 
 	private static byte stateCode = -1;
 
+	private boolean wasTouching;
+
 	public static void buildItemList()
 	{
 		itemList = new Vector();
@@ -100,6 +102,7 @@ public class ItemPanel extends Actor
 
 	private static void drawIdle( Graphics g )
 	{
+		Game.drawText( g, itemLabel, 0xFFFFFF, 120, 150, 10, 15 );
 	}
 
 	public final static void setInstance( ItemPanel newInstance )
@@ -118,9 +121,22 @@ public class ItemPanel extends Actor
 
 	public void paint( Graphics g )
 	{
+		Sprite sprite = sprite();
+		if ( sprite != null )
+			sprite.draw( g, currentFrame, spriteFrame, ( posX >> 8 ) - Game.cameraX, ( posY >> 8 ) - Game.cameraY, false );
 	}
 
+	/** Opens this panel when the player walks up to it. */
 	public void update()
 	{
+		boolean touching = isInRange( Game.player );
+		if ( touching && !wasTouching && Game.menuState < 0 )
+		{
+			setInstance( this );
+			Game.items = this;
+			Game.menuState = 0;
+			buildItemList();
+		}
+		wasTouching = touching;
 	}
 }

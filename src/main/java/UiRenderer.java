@@ -373,17 +373,39 @@ public class UiRenderer
 		return getGroup( id );
 	}
 
+	/** The panel on top is what Game shows; -1 when none is left. */
 	private static void onStateChanged( int e )
 	{
+		Game.menuState = e;
 	}
 
+	/** The action key closes the panel on top. */
 	private static void checkState( int state )
 	{
-		int i = 0;
+		if ( state >= 0 && Input.isPressed( 0x4000 ) )
+		{
+			stackIds[stackTop--] = -1;
+			currentId = lastId;
+			lastId = stackTop > 0 ? stackIds[stackTop - 1] : -1;
+			onStateChanged( currentId );
+		}
 	}
 
+	/** Draws the panel, its header row and the rows of ItemPanel.itemList, one column each. */
 	private static void drawState( Graphics g, int state )
 	{
+		if ( state < 0 )
+			return;
+		drawPanel( g, state );
+		int[] box = getGroups( state )[0];
+		for ( int c = 0; c < Layout.columns; c++ )
+		{
+			int x = box[1] + box[3] * ( 2 * c + 1 ) / ( 2 * Layout.columns );
+			Game.drawText( g, labelTable[0][c], 0xFFFF80, x, box[2] + 30, 8, 12 );
+			for ( int r = 0; r < ItemPanel.itemList.size(); r++ )
+				Game.drawText( g, (String) ( (Vector) ItemPanel.itemList.elementAt( r ) ).elementAt( c ), 0xFFFFFF, x,
+					box[2] + 50 + r * 18, 8, 12 );
+		}
 	}
 
 	private static void loadBinData( String url )
