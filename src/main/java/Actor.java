@@ -423,7 +423,7 @@ public class Actor {
 
     /** Paused with the game, frozen by the special, or waiting more than a screen away. */
     public boolean checkPaused() {
-        return Game.paused || Game.isFrozen || Math.abs((posX >> 8) - Game.cameraX - 120) > 360;
+        return Game.paused || Game.isFrozen || Math.abs((posX >> 8) - Game.cameraX - 120) > 240;
     }
 
     /** Falls, with tile collision, and takes the animation's walking speed. */

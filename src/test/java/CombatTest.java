@@ -10,6 +10,7 @@ public class CombatTest extends GameHarness
 		Actor e = actor( 3 );
 		Game.player.posX = e.posX - ( 20 << 8 );
 		Game.player.setFacing( 1 );
+		Game.cameraSnap = true;
 		return e;
 	}
 
