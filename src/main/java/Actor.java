@@ -107,7 +107,16 @@ public class Actor {
         lastState = state;
         state = s;
         stateTimer = 0;
+        if (isFloating(s)) {
+            velX = 0;
+            velY = 0;
+        }
         return true;
+    }
+
+    /** The player's states that hang, swing, climb or swim: no gravity, and they start at rest. */
+    public static boolean isFloating(int s) {
+        return s == 12 || s == 13 || s == 15 || s == 18 || s == 19 || s == 20 || s == 23 || s == 24 || s == 28 || s == 30;
     }
 
     public Sprite sprite() {
@@ -141,6 +150,9 @@ public class Actor {
         attackId = ++attackSerial;
         clearFlags(ANIM_END);
         short[] a = anim();
+        if (a != null && a[0] != Sprite.KEEP) {
+            velX = a[0] * getFacing();
+        }
         if (a != null && a[1] != Sprite.KEEP) {
             velY = a[1];
         }
@@ -282,13 +294,13 @@ public class Actor {
         }
     }
 
-    /** The world box in pixels: kind 1 the body, kind 2 the attack. */
+    /** The world box in pixels, both ends exclusive as MathUtil.intersects takes them: kind 1 the body, kind 2 the attack. */
     public void setAction(int kind, int[] box) {
         getAttackBox(kind, box);
         box[0] += posX >> 8;
         box[2] += posX >> 8;
         box[1] += posY >> 8;
-        box[3] += posY >> 8;
+        box[3] += (posY >> 8) + 1;
     }
 
     /** Area i of the level, [x0, y0, x1, y1] in pixels. */
@@ -433,8 +445,7 @@ public class Actor {
             velX = a[0] * getFacing();
         }
         int s = state;
-        boolean floating = s == 12 || s == 13 || s == 15 || s == 18 || s == 19 || s == 20 || s == 23 || s == 24 || s == 28 || s == 30;
-        if (!floating && !onGround) {
+        if (!isFloating(s) && !onGround) {
             velY = Math.min(velY + GRAVITY, MAX_FALL);
         }
         if (s == 12 || s == 13 || s == 24) {
@@ -460,7 +471,7 @@ public class Actor {
         }
         posY += velY;
         if (collides() == 1) {
-            posY = velY > 0 ? (((posY >> 8) + hitBox[3] - 1) / 16 * 16 - hitBox[3]) << 8 : ((((posY >> 8) + hitBox[1]) / 16 + 1) * 16 - hitBox[1]) << 8;
+            posY = velY > 0 ? (((posY >> 8) + hitBox[3]) / 16 * 16 - 1 - hitBox[3]) << 8 : ((((posY >> 8) + hitBox[1]) / 16 + 1) * 16 - hitBox[1]) << 8;
             velY = 0;
         }
     }
@@ -520,11 +531,12 @@ public class Actor {
         posY = y << 8;
     }
 
+    /** Rows are inclusive: posY is the body's bottom pixel, resting one above the floor's top. */
     /** 1 where the body meets a solid tile, 2 where the player's body meets a box, else 0. */
     private int collides() {
         fillBounds(1, bounds);
         for (int y = bounds[1]; ; y += 16) {
-            y = Math.min(y, bounds[3] - 1);
+            y = Math.min(y, bounds[3]);
             for (int x = bounds[0]; ; x += 16) {
                 x = Math.min(x, bounds[2] - 1);
                 if (Movement.isSolid(x, y)) {
@@ -534,7 +546,7 @@ public class Actor {
                     break;
                 }
             }
-            if (y == bounds[3] - 1) {
+            if (y == bounds[3]) {
                 break;
             }
         }
@@ -610,31 +622,6 @@ public class Actor {
             }
         }
         return null;
-    }
-
-    /** Sets the sensors of the player from the tiles and actors around it. */
-    public void updateStatus() {
-        fillBounds(1, bounds);
-        int left = bounds[0], right = bounds[2] - 1, top = bounds[1], feet = bounds[3];
-        int front = getFacing() > 0 ? right + 1 : left - 1;
-        onGround = solidSpan(left, right, feet) || findNearest(0, 1, 0, 16, -1) != null && velY >= 0;
-        isPinned = solidSpan(left, right, top - 1);
-        wallAhead = Movement.isSolid(front, feet - 1) || Movement.isSolid(front, top);
-        canRoll = Movement.isSolid(getFacing() > 0 ? left - 1 : right + 1, feet - 1);
-        isBlocked = pushObj != null && wallAhead;
-        isBusy = isBlocked;
-        deathTriggered = posY > (Game.levelBounds[3] + 64) << 8;
-        int s = state;
-        playerDown = s == 11 || stats[0] <= 0;
-        playerGuarding = stats[0] > 0;
-        playerAttacking = s == 8 || s == 9;
-        playerIdle = !playerDown && (s <= 4 || s == 7);
-        playerBlocked = s == 36;
-        playerStunned = s == 10;
-    }
-
-    private static boolean solidSpan(int x0, int x1, int y) {
-        return Movement.isSolid(x0, y) || Movement.isSolid(x1, y) || Movement.isSolid((x0 + x1) >> 1, y);
     }
 
     /** Outlines the attack box of the frame, the hit the player is about to land. */

@@ -176,9 +176,11 @@ public class Game extends Canvas implements Runnable
 		player = new PlayerActor();
 		init( player, 0, records[0][1] << 8, records[0][2] << 8 );
 		player.initStats();
-		// The player's own level parameters after its four strike ranges: damage and regeneration.
+		// The player's own level parameters after its four strike ranges: damage, regeneration and
+		// the falling speed from which it enters water with a splash.
 		player.stats[8] = player.readParam( 16404 );
 		player.stats[12] = player.readParam( 16405 );
+		player.jumpHeight = player.readParam( 16406 );
 		player.enterLevel();
 		for ( int i = 1; i < records.length; i++ )
 			if ( records[i][7] == 0 )
@@ -429,7 +431,10 @@ public class Game extends Canvas implements Runnable
 				if ( t == 0 || tx >= Movement.width || ty >= Movement.height )
 					continue;
 				g.setColor( t == Movement.SOLID ? 0x8a6a3a : 0x3a8a3a );
-				g.fillRect( tx * 16 - cameraX, ty * 16 - cameraY, 16, 16 );
+				if ( t == Movement.HOOK )
+					g.fillRect( tx * 16 + 4 - cameraX, ty * 16 + 4 - cameraY, 8, 8 );
+				else
+					g.fillRect( tx * 16 - cameraX, ty * 16 - cameraY, 16, 16 );
 			}
 		for ( int i = firstActor; i >= 0; i = nextActor[i] )
 		{

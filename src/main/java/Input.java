@@ -60,9 +60,11 @@ public class Input
 		return 0;
 	}
 
+	/** A press after a release in the same tick leaves the key held. */
 	public static synchronized void keyDown( int bit )
 	{
 		downEvents |= bit;
+		upEvents &= ~bit;
 	}
 
 	public static synchronized void keyUp( int bit )

@@ -2,13 +2,14 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * 关卡的图块地图。每格16像素；0为空，SOLID为实心，LADDER为梯子。
+ * 关卡的图块地图。每格16像素；0为空，SOLID为实心，HOOK为秋千挂点。
  */
 public class Movement
 {
 	public static final int SOLID = 10;
 
-	public static final int LADDER = 2;
+	/** A swing point: the player catches it from below and swings on it. */
+	public static final int HOOK = 4;
 
 	/** A ledge is caught only while falling slower than jumpLimit << 9. */
 	public static int jumpLimit = 2;

@@ -2226,4 +2226,91 @@ public class PlayerActor extends Actor {
         this.stats[0] += (this.stats[12] + this.stats[20]);
         this.stats[0] = this.stats[0] >= this.stats[1] ? this.stats[1] : this.stats[0];
     }
+
+    /**
+     * The collision code: sets the sensors from the tiles and boxes around the player each tick,
+     * hands box contacts to handleContact, and tells the enemies what the player is doing.
+     */
+    public void updateStatus() {
+        fillBounds(1, Actor.bounds);
+        int left = Actor.bounds[0], right = Actor.bounds[2] - 1, top = Actor.bounds[1], feet = Actor.bounds[3];
+        int f = getFacing();
+        int front = f > 0 ? right + 1 : left - 1;
+        Actor under = this.velY >= 0 ? findNearest(0, 1, 0, 16, -1) : null;
+        if (under != null && feet < (under.posY >> 8) + under.hitBox[1] + 4) {
+            this.posY = under.posY + ((under.hitBox[1] - 1 - this.hitBox[3]) << 8);
+            this.velY = 0;
+        } else {
+            under = null;
+        }
+        Actor.onGround = solidSpan(left, right, feet + 1) || under != null;
+        Actor.isPinned = solidSpan(left, right, top - 1);
+        Actor.wallAhead = Movement.isSolid(front, feet) || Movement.isSolid(front, top);
+        Actor.canRoll = Movement.isSolid(f > 0 ? left - 1 : right + 1, feet);
+        Actor.canThrow = Actor.wallAhead && Actor.onGround;
+        Actor.throwX = (f > 0 ? front : left) << 8;
+        Actor.canCounter = Actor.wallAhead && !Actor.onGround;
+
+        // A ledge: a solid tile in front whose top is within 8 pixels of the head, with room above.
+        Actor.isInRange = false;
+        int tx = front >> 4;
+        for (int r = (top - 8) >> 4; r <= (top + 8) >> 4; r++) {
+            if (Movement.tileAt(tx, r) == Movement.SOLID && Movement.tileAt(tx, r - 1) != Movement.SOLID
+                    && Movement.tileAt((f > 0 ? right : left) >> 4, r) != Movement.SOLID && Math.abs(top - r * 16) <= 8) {
+                Actor.isInRange = true;
+                Actor.targetPosX = (f > 0 ? tx * 16 - this.hitBox[2] : tx * 16 + 16 - this.hitBox[0]) << 8;
+                Actor.targetPosY = (r * 16 - this.hitBox[1]) << 8;
+            }
+        }
+        // The edge of the floor under the front foot, with a drop beyond it: down hangs from it.
+        int col = (f > 0 ? right : left) >> 4, row = (feet + 1) >> 4;
+        int edge = f > 0 ? col * 16 + 16 : col * 16;
+        Actor.canPushPull = Actor.onGround && under == null && Movement.tileAt(col, row) == Movement.SOLID
+                && Movement.tileAt(col + f, row) != Movement.SOLID && Movement.tileAt(col + f, row + 1) != Movement.SOLID
+                && Math.abs(front - edge) <= 4;
+        Actor.leapDir = -f;
+        Actor.leapX = (edge + (f > 0 ? this.hitBox[2] : this.hitBox[0])) << 8;
+        Actor.leapY = (feet + 1 - this.hitBox[1]) << 8;
+
+        // A swing hook within reach above the head.
+        int hx = (left + right) >> 1, hy = top - 8;
+        if (!Actor.onGround && Movement.tileAt(hx >> 4, hy >> 4) == Movement.HOOK) {
+            this.warp = true;
+            this.tileAnchorX = ((hx >> 4) * 16 + 8) << 8;
+            this.tileAnchorY = ((hy >> 4) * 16 + 8) << 8;
+            this.speedLevel = 40;
+            this.maxSpeed = 80;
+            this.dashEnabled = true;
+        }
+
+        // Boxes: one in front is gripped or met, one underneath is stood on, one left behind is let go.
+        Actor box = findNearest(f, 0, 0, 16, -1);
+        if (box != null && box != under) {
+            handleContact(1, box);
+        } else if (under != null) {
+            handleContact(3, under);
+        } else if (this.pushObj != null && this.state != 26) {
+            handleContact(4, this.pushObj);
+        }
+        if (this.pushObj != null) {
+            this.pushObj.fillBounds(1, Actor.pushBounds);
+            Actor.isBlocked = Movement.isSolid(f > 0 ? Actor.pushBounds[2] : Actor.pushBounds[0] - 1, Actor.pushBounds[3] - 1);
+        } else {
+            Actor.isBlocked = false;
+        }
+        Actor.isBusy = this.pushObj != null && Actor.canRoll;
+
+        Actor.deathTriggered = this.posY > (Game.levelBounds[3] + 64) << 8;
+        int s = this.state;
+        Actor.playerDown = s == 11 || this.stats[0] <= 0;
+        Actor.playerGuarding = this.stats[0] > 0;
+        Actor.playerAttacking = s == 8 || s == 9;
+        Actor.playerIdle = !Actor.playerDown && (s <= 4 || s == 7);
+        Actor.playerBlocked = s == 36;
+        Actor.playerStunned = s == 10;
+    }
+
+    private static boolean solidSpan(int x0, int x1, int y) {
+        return Movement.isSolid(x0, y) || Movement.isSolid(x1, y) || Movement.isSolid((x0 + x1) >> 1, y);
+    }
 }

@@ -9,8 +9,9 @@ import javax.microedition.lcdui.Image;
  * sprites.bin layout (big-endian): s16 sprite count; per sprite: s32 PNG length and the PNG
  * bytes, s16 animation count; per animation: s16 vx, s16 vy (8.8 per tick, KEEP = leave the
  * velocity as it is), s16 frame count; per frame: s16 duration in ticks, s16 x0, y0, x1, y1 of
- * the body box and s16 x0, y0, x1, y1 of the attack box, offsets from the actor's feet for an
- * actor facing +X (an empty attack box has x0 == x1). An animation with no frames is missing.
+ * the body box and s16 x0, y0, x1, y1 of the attack box, offsets from the actor's position, its
+ * bottom pixel, for an actor facing +X: x1 is exclusive, y1 inclusive (an empty attack box has
+ * x0 == x1). An animation with no frames is missing.
  */
 public class Sprite
 {
@@ -84,7 +85,7 @@ public class Sprite
 	private void fill( Graphics g, short[] a, int i, int x, int y, boolean mirror )
 	{
 		int w = Math.min( a[i + 2] - a[i], image.getWidth() );
-		int h = Math.min( a[i + 3] - a[i + 1], image.getHeight() );
+		int h = Math.min( a[i + 3] - a[i + 1] + 1, image.getHeight() );
 		if ( w <= 0 || h <= 0 )
 			return;
 		int left = mirror ? x - a[i + 2] : x + a[i];

@@ -10,7 +10,7 @@ public class GameTest extends GameHarness
 		ticks( 30, 0 );
 		assertEquals( 0, Game.player.state );
 		assertTrue( Actor.onGround );
-		assertEquals( 304 << 8, Game.player.posY );
+		assertEquals( 303 << 8, Game.player.posY );
 		int x = Game.player.posX, camera = Game.cameraX;
 		ticks( 10, 4 );
 		assertTrue( Game.player.posX < x );
