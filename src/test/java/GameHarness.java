@@ -13,6 +13,8 @@ public abstract class GameHarness
 			return;
 		started = true;
 		System.setProperty( "java.awt.headless", "true" );
+		// This machine has no sound device; the sound test turns sound on for itself.
+		Game.soundEnabled = false;
 		org.microemu.app.Headless.main( new String[]{ "--appclassloader", "system", "TestMIDlet" } );
 		Game.load();
 	}
