@@ -398,14 +398,18 @@ public class Actor {
 
     // ---- movement ----
 
-    /** Moves by velocity; an animation with a speed walks toward the player. */
+    /**
+     * Moves by velocity. An animation with a speed walks a level actor toward the player, up to
+     * 20 pixels from it; an actor spawned as a shot keeps its way.
+     */
     public void updatePosition() {
         short[] a = anim();
         if (a != null && a[0] != Sprite.KEEP) {
-            if (a[0] != 0 && Game.player != null && Math.abs(Game.player.posX - posX) > 1024) {
-                setFacing(Game.player.posX < posX ? -1 : 1);
+            int dx = Game.player.posX - posX;
+            if (a[0] != 0 && id >= 0 && Math.abs(dx) > 1024) {
+                setFacing(dx < 0 ? -1 : 1);
             }
-            velX = a[0] * getFacing();
+            velX = a[0] != 0 && id >= 0 && Math.abs(dx) < 20 << 8 ? 0 : a[0] * getFacing();
         }
         posX += velX;
         posY += velY;

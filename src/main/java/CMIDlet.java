@@ -29,7 +29,7 @@ public class CMIDlet extends MIDlet
 
 	public void pauseApp()
 	{
-
+		SoundPlayer.stop();
 	}
 
 	public void startApp() throws MIDletStateChangeException
@@ -39,6 +39,11 @@ public class CMIDlet extends MIDlet
 		if ( canvas == null )
 		{
 			canvas = new Game();
+		}
+		else if ( SoundPlayer.lastSound >= 0 )
+		{
+			// The looping music that pauseApp stopped plays again.
+			SoundPlayer.play( SoundPlayer.lastSound, SoundPlayer.lastVolume );
 		}
 		if ( display == null )
 		{

@@ -1833,7 +1833,9 @@ public class PlayerActor extends Actor {
         }
     }
 
+    /** The debug overlay: state, animation and position. */
     public void paintOverlay(Graphics g) {
+        Game.drawText(g, this.state + "/" + this.currentFrame + " " + (this.posX >> 8) + "," + (this.posY >> 8), 0xFFFFFF, 120, 24, 8, 12);
     }
 
     /**
