@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Graphics;
 public class Actor {
     public static final int MIRROR = 0x80000001;
     public static final int SOLID = 0x80000008;
-    public static final int REMOVED = 0x80000080;
     public static final int SETUP = 0x40080000;
     public static final int HIT = 0x40100000;
     public static final int ANIM_END = 0x44000000;
@@ -107,7 +106,7 @@ public class Actor {
         lastState = state;
         state = s;
         stateTimer = 0;
-        if (isFloating(s)) {
+        if (this == Game.player && isFloating(s)) {
             velX = 0;
             velY = 0;
         }
@@ -198,17 +197,9 @@ public class Actor {
 
     // ---- flags ----
 
-    public boolean hasFlag(int f) {
+    public boolean hasFlags(int f) {
         int word = f < 0 ? flagsA : (f & 0x40000000) != 0 ? flagsB : flags;
         return (word & f & 0x3FFFFFFF) != 0;
-    }
-
-    public boolean hasFlags(int f) {
-        return hasFlag(f);
-    }
-
-    public boolean checkFlag(int f) {
-        return hasFlag(f);
     }
 
     public void setFlags(int f) {
@@ -231,18 +222,10 @@ public class Actor {
         }
     }
 
-    public void addFlag(int f) {
-        clearFlags(f);
-    }
-
     // ---- facing ----
 
     public int getFacing() {
-        return hasFlag(MIRROR) ? -1 : 1;
-    }
-
-    public int getDir() {
-        return getFacing();
+        return hasFlags(MIRROR) ? -1 : 1;
     }
 
     public void setFacing(int dir) {
@@ -319,10 +302,6 @@ public class Actor {
         setAction(1, tmpBox);
         other.setAction(1, tmpBox2);
         return MathUtil.intersects(tmpBox, tmpBox2);
-    }
-
-    public boolean touches(Actor other) {
-        return isInRange(other);
     }
 
     public boolean isInRange2(int range) {
@@ -617,7 +596,7 @@ public class Actor {
         for (int i = Game.firstActor; i >= 0; i = Game.nextActor[i]) {
             Actor a = Game.actors[i];
             if (a == this || !a.alive || (kind >= 0 && a.type != kind)
-                    || (flag != 0 ? !a.hasFlag(flag) : (Game.actorFlags[a.type] & 1) == 0)) {
+                    || (flag != 0 ? !a.hasFlags(flag) : (Game.actorFlags[a.type] & 1) == 0)) {
                 continue;
             }
             a.setAction(1, tmpBox2);

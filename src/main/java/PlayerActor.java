@@ -1870,10 +1870,10 @@ public class PlayerActor extends Actor {
                 }
                 if (target != null && this.isInFront(target)) {
                     if (this.state != 1 && this.state != 2 ||
-                            !target.hasFlag(16)) {
+                            !target.hasFlags(16)) {
                         // Pushing an object with flag 16 needs key 16384 from idle within 4 units
                         // vertically. The key is consumed so it does not also start an attack.
-                        if (this.state == 0 && target.hasFlag(16) && Input.isPressed(16384) &&
+                        if (this.state == 0 && target.hasFlags(16) && Input.isPressed(16384) &&
                                 Math.abs(this.posY - target.posY) < 1024) {
                             setState(26);
                             setFrame(ItemTable.table[26][1]);
@@ -1906,7 +1906,7 @@ public class PlayerActor extends Actor {
                         this.resetPushState();
                     }
                 }
-                if (this.pushObj != null && this.pushObj.hasFlag(4)) {
+                if (this.pushObj != null && this.pushObj.hasFlags(4)) {
                     Actor.hookX = this.pushObj.posX;
                 }
                 break;
@@ -1970,7 +1970,7 @@ public class PlayerActor extends Actor {
                 // Past the feet row, a hook point is only found on a pushObj with flag 16, at the
                 // same posY, with the player on the side the mirror flag expects. The hook is one
                 // unit above the box's top corner.
-                if (this.pushObj != null && this.pushObj.hasFlag(16)) {
+                if (this.pushObj != null && this.pushObj.hasFlags(16)) {
                     this.pushObj.fillBoundsAt(1, Actor.bounds);
                     short[] box = Actor.bounds;
                     if (this.posY == this.pushObj.posY) {
