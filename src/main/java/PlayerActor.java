@@ -468,7 +468,7 @@ public class PlayerActor extends Actor {
                 this.pushOffsetX = relativeX(found) - this.posX;
                 this.pushOffsetX += getFacing() < 0 ? 256 : -256;
             } else {
-                found.pushOffsetX = found.relativeX(this) - this.posX;
+                found.pushOffsetX = found.relativeX(this) - found.posX;
                 this.pushCount = 0;
                 this.velX = 0;
             }
@@ -1243,7 +1243,7 @@ public class PlayerActor extends Actor {
     }
 
     public void updateThrow() {
-        // In this state stateTimer also advances by frameStep, on top of updateFrame's increment.
+        // In this state stateTimer also advances by getSpeed, on top of updateFrame's increment.
         this.stateTimer += getSpeed();
         if (currentFrame == ItemTable.table[30][4]) {
             if (Input.isReleased(1) && !Actor.isPinned) {

@@ -109,6 +109,19 @@ public class MovesTest extends GameHarness
 	}
 
 	@Test
+	public void aPushedBoxStopsAtTheWall() throws Exception
+	{
+		PlayerActor p = at( 480, 303, 1 );
+		Actor box = actor( 1 );
+		ticks( 3, 8 );
+		ticks( 3, 0 );
+		ticks( 40, 8 );
+		assertEquals( 26, p.state );
+		assertEquals( 544, ( box.posX >> 8 ) + box.hitBox[2] );
+		assertEquals( ( box.posX >> 8 ) + box.hitBox[0], ( p.posX >> 8 ) + p.hitBox[2] );
+	}
+
+	@Test
 	public void zonesRopePoleAndWater() throws Exception
 	{
 		PlayerActor p = at( 1600, 303, 1 );
