@@ -137,7 +137,7 @@ public class Actor {
         return true;
     }
 
-    /** The arguments a and b pick blending on the phone's original art; placeholders have none. */
+    /** setFrame; a and b are not used: nothing in the callers or the data gives them a meaning. */
     public void playFrame(int anim, int a, int b) {
         setFrame(anim);
     }
