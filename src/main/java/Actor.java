@@ -514,8 +514,10 @@ public class Actor {
         posY = y << 8;
     }
 
-    /** Rows are inclusive: posY is the body's bottom pixel, resting one above the floor's top. */
-    /** 1 where the body meets a solid tile, 2 where the player's body meets a box, else 0. */
+    /**
+     * 1 where the body meets a solid tile, 2 where the player's body meets a box, else 0. Rows
+     * are inclusive: posY is the body's bottom pixel, resting one above the floor's top.
+     */
     private int collides() {
         fillBounds(1, bounds);
         for (int y = bounds[1]; ; y += 16) {

@@ -109,9 +109,4 @@ public class Input
 	{
 		pressed = 0;
 	}
-
-	public static void reset()
-	{
-		held = pressed = released = downEvents = upEvents = 0;
-	}
 }

@@ -22,7 +22,10 @@ public abstract class GameHarness
 	@Before
 	public void level() throws Exception
 	{
-		Input.reset();
+		// Every key up, so no key is held from the test before.
+		Input.keyUp( 0xFFFF );
+		Input.update();
+		Input.update();
 		Game.loadLevel();
 	}
 
