@@ -2264,12 +2264,13 @@ public class PlayerActor extends Actor {
                 Actor.targetPosY = (r * 16 - this.hitBox[1]) << 8;
             }
         }
-        // The edge of the floor under the front foot, with a drop beyond it: down hangs from it.
+        // The edge of the floor at or behind the front foot, with a drop beyond it: down hangs from it.
         int col = (f > 0 ? right : left) >> 4, row = (feet + 1) >> 4;
+        if (Movement.tileAt(col, row) != Movement.SOLID) col -= f;
         int edge = f > 0 ? col * 16 + 16 : col * 16;
         Actor.canPushPull = Actor.onGround && under == null && Movement.tileAt(col, row) == Movement.SOLID
                 && Movement.tileAt(col + f, row) != Movement.SOLID && Movement.tileAt(col + f, row + 1) != Movement.SOLID
-                && Math.abs(front - edge) <= 4;
+                && f * (front - edge) >= -4;
         Actor.leapDir = -f;
         Actor.leapX = (edge + (f > 0 ? this.hitBox[2] : this.hitBox[0])) << 8;
         Actor.leapY = (feet + 1 - this.hitBox[1]) << 8;

@@ -58,6 +58,18 @@ public class BehaviourTest extends GameHarness
 	}
 
 	@Test
+	public void theGroundBesideThePitStaysWhenTheFloorGivesWay() throws Exception
+	{
+		PlayerActor p = near( 6, -30 );
+		ticks( 30, 0 );
+		assertEquals( 0, Movement.tileAt( 52, 19 ) );
+		assertEquals( Movement.SOLID, Movement.tileAt( 51, 19 ) );
+		ticks( 30, 0 );
+		assertEquals( 826, p.posX >> 8 );
+		assertEquals( 303 << 8, p.posY );
+	}
+
+	@Test
 	public void ambushShotsFlyAndHurt() throws Exception
 	{
 		PlayerActor p = near( 9, -60 );

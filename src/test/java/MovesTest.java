@@ -63,6 +63,20 @@ public class MovesTest extends GameHarness
 	}
 
 	@Test
+	public void downHangsFromTheEdgeWhileOverhangingIt() throws Exception
+	{
+		for ( int f = 1; f >= -1; f -= 2 )
+		{
+			level();
+			PlayerActor p = at( f > 0 ? 606 : 540, 271, f );
+			ticks( 1, 2 );
+			ticks( 15, 0 );
+			assertEquals( 13, p.state );
+			assertEquals( f > 0 ? 608 + 8 : 544 - 8, p.posX >> 8 );
+		}
+	}
+
+	@Test
 	public void wallJumpLeapsAway() throws Exception
 	{
 		PlayerActor p = at( 520, 303, 1 );
