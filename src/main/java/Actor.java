@@ -52,7 +52,7 @@ public class Actor {
     public int flags, flagsA, flagsB;
     public short[] stats = new short[30];
     public int[] params = new int[10];
-    public int[] slots = new int[4];
+    public int[] slots = new int[5];
     /** The level's parameters: readParam(0x400F + i) is data[i]. */
     public int[] data = new int[0];
     /** Current frame's body box [0..3] and attack box [4..7], mirrored by facing; [8] the front edge. */

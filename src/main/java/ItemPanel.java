@@ -45,6 +45,7 @@ public class ItemPanel extends Actor
 		// data[1] is an index into Game.labels, or -1 for no label. From data[2] on, entries come
 		// in triples of item index, value, value. For example, itemCount 8 reads triples at 2 and
 		// 5.
+		itemLabel = null;
 		if ( instance.data[1] != -1 )
 			itemLabel = Game.labels[instance.data[1]];
 
@@ -136,6 +137,9 @@ public class ItemPanel extends Actor
 			Game.items = this;
 			Game.menuState = 0;
 			buildItemList();
+			// Without a label the list starts in state 1, so its panel is shown at once.
+			if ( stateCode == 1 )
+				UiRenderer.pushState( 103 );
 		}
 		wasTouching = touching;
 	}

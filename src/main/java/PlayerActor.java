@@ -239,8 +239,9 @@ public class PlayerActor extends Actor {
 
     /**
      * Handles the hit flag raised by takeDamage exactly once, since it is cleared at the end. Zero
-     * or less health enters state 11. Otherwise the swing, pursue and dash states keep their own
-     * frame, and all other states switch to state 10, pushing airborne actors down with velY 2048.
+     * or less health enters state 11. Otherwise the swing and recover states take frame [5][11],
+     * the pursue and dash states a frame of their own, and all other states switch to state 10,
+     * pushing airborne actors down with velY 2048.
      */
     public void checkDeath() {
         if (hasFlags(1074790400)) {
@@ -258,8 +259,7 @@ public class PlayerActor extends Actor {
             } else {
                 if (this.state == 5 || this.state == 6) {
                     setFrame(ItemTable.table[5][11]);
-                }
-                if (this.state == 19) {
+                } else if (this.state == 19) {
                     setFrame(ItemTable.table[19][2]);
                 } else if (this.state == 24) {
                     setFrame(ItemTable.table[24][0]);
@@ -920,7 +920,7 @@ public class PlayerActor extends Actor {
         if (Actor.isPinned2) {
             setState(28);
             setFlags(1342177280);
-            this.slots[0] = 1;
+            this.slots[4] = 1;
             setFrame(ItemTable.table[28][0]);
             this.posX = Actor.targetPosX;
             // Places the feet at the target by lifting the position by the hitbox height.
@@ -1681,11 +1681,11 @@ public class PlayerActor extends Actor {
                     }
                 }
 
-                // slots[0] == 1 is a one-shot, set on entry to the climb, that forces the
+                // slots[4] == 1 is a one-shot, set on entry to the climb, that forces the
                 // end-of-animation flag on the next tick so input is read at once.
-                if (this.slots[0] == 1) {
+                if (this.slots[4] == 1) {
                     setFlags(1140850688);
-                    this.slots[0] = 0;
+                    this.slots[4] = 0;
                 }
                 if (!hasFlags(1140850688)) {
                     return;
@@ -1743,7 +1743,7 @@ public class PlayerActor extends Actor {
                     setFlags(1342177280);
                     setFrame(ItemTable.table[28][0]);
                     this.posY -= ((this.hitBox[3] + 1) << 8);
-                    this.slots[0] = 1;
+                    this.slots[4] = 1;
                 } else {
                     setState(0);
                     setFrame(ItemTable.table[0][0]);
@@ -1753,7 +1753,7 @@ public class PlayerActor extends Actor {
             if (hasFlags(1207959552)) {
                 if (hasFlags(1140850688)) {
                     setFlags(1342177280);
-                    this.slots[0] = 1;
+                    this.slots[4] = 1;
                     setFrame(ItemTable.table[28][0]);
                 }
             } else if (hasFlags(1140850688)) {
@@ -1796,7 +1796,7 @@ public class PlayerActor extends Actor {
                 if (Actor.isPinned2) {
                     setState(28);
                     setFlags(1342177280);
-                    this.slots[0] = 1;
+                    this.slots[4] = 1;
                     setFrame(ItemTable.table[28][0]);
                     this.posX = Actor.targetPosX;
                     this.posY = Actor.targetPosY - ((this.hitBox[3] - this.hitBox[1]) << 8);

@@ -97,6 +97,9 @@ public class SoundPlayer
 					{
 						if ( currentPlayer != null && currentPlayer.getState() == Player.STARTED )
 							currentPlayer.stop();
+						// The replaced player is closed, which releases its resources.
+						if ( currentPlayer != null )
+							currentPlayer.close();
 
 						currentPlayer = createPlayer( sound );
 						currentSound = sound;

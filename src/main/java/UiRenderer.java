@@ -208,7 +208,7 @@ public class UiRenderer
 					v = new Vector();
 					// Each frame is a run of (subimage id, dx, dy) triples.
 					int size = animData[i][j][k].length / 3;
-					if ( size == 0 )
+					if ( size == 0 && animData[i][j][k].length > 0 )
 						size = 1;
 					for ( int a = 0; a < size; a++ )
 					{
@@ -470,7 +470,7 @@ public class UiRenderer
 			{
 				short idx = dis.readShort();
 				byte[] buffer = new byte[dis.readInt()];
-				dis.read( buffer );
+				dis.readFully( buffer );
 				resources[idx] = buffer;
 			}
 

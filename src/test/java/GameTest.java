@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class GameTest extends GameHarness
@@ -36,5 +40,11 @@ public class GameTest extends GameHarness
 		Game.soundEnabled = true;
 		Game.playSound( 1, 1 );
 		assertEquals( 1, SoundPlayer.currentSound );
+		// Another sound closes the player it replaces.
+		Field field = SoundPlayer.class.getDeclaredField( "currentPlayer" );
+		field.setAccessible( true );
+		Player replaced = (Player) field.get( null );
+		Game.playSound( 0, -1 );
+		assertEquals( Player.CLOSED, replaced.getState() );
 	}
 }

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -35,6 +36,35 @@ public class ItemPanelTest extends GameHarness
 		Input.keyDown( 0x4000 );
 		Game.tick();
 		Game.draw( screen.getGraphics() );
+		assertEquals( -1, Game.menuState );
+	}
+
+	@Test
+	public void aListWithoutALabelDropsTheLastLabelAndShowsItsPanelAtOnce() throws Exception
+	{
+		Graphics g = Image.createImage( 240, 320 ).getGraphics();
+		Game.player.posX = actor( 2 ).posX;
+		for ( int i = 0; i < 41; i++ )
+		{
+			Game.tick();
+			Game.draw( g );
+		}
+		Input.keyDown( 0x4000 );
+		Game.tick();
+		Game.draw( g );
+		Input.keyUp( 0x4000 );
+		assertEquals( -1, Game.menuState );
+
+		actor( 2 ).data[1] = -1;
+		Game.player.posX -= 100 << 8;
+		Game.tick();
+		Game.player.posX = actor( 2 ).posX;
+		Game.tick();
+		assertNull( ItemPanel.itemLabel );
+		assertEquals( 103, Game.menuState );
+		Input.keyDown( 0x4000 );
+		Game.tick();
+		Game.draw( g );
 		assertEquals( -1, Game.menuState );
 	}
 }
