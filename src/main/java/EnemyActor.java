@@ -125,8 +125,8 @@ public class EnemyActor extends Actor {
     }
 
     public void chaseBehavior() {
-        if (this.hasFlags(1074266112)) {
-            this.clearFlags(1074266112);
+        if (this.hasFlags(Actor.SETUP)) {
+            this.clearFlags(Actor.SETUP);
             this.setAction(1, Actor.tmpBox);
             Movement.markArea(Actor.tmpBox, 0, true);
             this.setState(0);
@@ -161,7 +161,7 @@ public class EnemyActor extends Actor {
             case 2: {
                 this.posY += this.velY;
                 if (this.stateTimer >= this.params[0] * 2) {
-                    this.clearFlags(-2147483640);
+                    this.clearFlags(Actor.SOLID);
                     this.clearFlags(-2147483392);
                 }
                 // stateTimer advances here by one and again by getSpeed() at the end of the
@@ -172,12 +172,12 @@ public class EnemyActor extends Actor {
                 this.setSubState(this.currentFrame + 1);
                 this.posX = this.spawnX;
                 this.posY = this.spawnY;
-                this.setFlags(-2147483640);
+                this.setFlags(Actor.SOLID);
                 this.setState(3);
                 break;
             }
             case 3: {
-                if (!this.hasFlags(1140850688)) break;
+                if (!this.hasFlags(Actor.ANIM_END)) break;
                 // States 0..2 each raised subState by one. Subtracting 3 returns the animation to
                 // where the cycle began.
                 this.setSubState(this.currentFrame - 3);
@@ -196,8 +196,8 @@ public class EnemyActor extends Actor {
 
     // guardBehavior: AI type 19 - patrol and guard
     public void guardBehavior() {
-        if (this.hasFlags(1074266112)) {
-            this.clearFlags(1074266112);
+        if (this.hasFlags(Actor.SETUP)) {
+            this.clearFlags(Actor.SETUP);
             this.params[0] = this.readParam(16399);
             this.params[2] = 15;
             this.params[1] = this.spawnX;
@@ -215,7 +215,7 @@ public class EnemyActor extends Actor {
         } else if (this.currentFrame == 1) {
             this.strike(player);
             if (!Actor.playerIdle && !Actor.playerDown) {
-                if (player.hasFlags(1074790400)) {
+                if (player.hasFlags(Actor.HIT)) {
                     this.setSubState(0);
                     this.stateTimer = 0;
                     this.posX = this.params[1];
@@ -224,7 +224,7 @@ public class EnemyActor extends Actor {
             } else {
                 this.setSubState(2);
             }
-        } else if (this.currentFrame == 2 && this.hasFlags(1140850688)) {
+        } else if (this.currentFrame == 2 && this.hasFlags(Actor.ANIM_END)) {
             this.setSubState(0);
             this.stateTimer = 0;
             this.posX = this.params[1];
@@ -235,8 +235,8 @@ public class EnemyActor extends Actor {
     }
 
     public void ambushBehavior() {
-        if (this.hasFlags(1074266112)) {
-            this.clearFlags(1074266112);
+        if (this.hasFlags(Actor.SETUP)) {
+            this.clearFlags(Actor.SETUP);
             this.params[0] = this.readParam(16399);
             this.params[2] = this.readParam(16400);
             // A zero value for this parameter falls back to 20.
@@ -255,7 +255,7 @@ public class EnemyActor extends Actor {
             }
         } else if (this.currentFrame == 1) {
             this.setAction(2, Actor.tmpBox);
-            if (this.hasFlags(1140850688)) {
+            if (this.hasFlags(Actor.ANIM_END)) {
                 this.setSubState(0);
                 this.stateTimer = 0;
                 // The spawn position is converted from 8.8 fixed point to pixels. The boolean
@@ -265,7 +265,7 @@ public class EnemyActor extends Actor {
         } else if (this.currentFrame == 2) {
             this.strike(player);
             this.posX += this.velX;
-            if (player.hasFlags(1074790400)) {
+            if (player.hasFlags(Actor.HIT)) {
                 this.setSubState(3);
             }
             Object found = null;
@@ -278,7 +278,7 @@ public class EnemyActor extends Actor {
                 this.setSubState(7);
             }
         } else if (this.currentFrame == 3) {
-            if (this.hasFlags(1140850688)) {
+            if (this.hasFlags(Actor.ANIM_END)) {
                 this.setAlive(false);
                 this.setFlags(-2147483520);
             }
@@ -289,7 +289,7 @@ public class EnemyActor extends Actor {
             }
         } else if (this.currentFrame == 5) {
             this.setAction(2, Actor.tmpBox);
-            if (this.hasFlags(1140850688)) {
+            if (this.hasFlags(Actor.ANIM_END)) {
                 this.setSubState(4);
                 this.stateTimer = 0;
                 this.spawnActor(17, 6, this.getFacing() == -1, this.posX >> 8, this.posY >> 8);
@@ -297,7 +297,7 @@ public class EnemyActor extends Actor {
         } else if (this.currentFrame == 6) {
             this.strike(player);
             this.posX += this.velX;
-            if (player.hasFlags(1074790400)) {
+            if (player.hasFlags(Actor.HIT)) {
                 this.setSubState(7);
             }
             Object found = null;
@@ -312,7 +312,7 @@ public class EnemyActor extends Actor {
                 this.setFlags(-2147483520);
             }
         } else if (this.currentFrame == 7) {
-            if (this.hasFlags(1140850688)) {
+            if (this.hasFlags(Actor.ANIM_END)) {
                 this.setAlive(false);
                 this.setFlags(-2147483520);
             }
@@ -323,8 +323,8 @@ public class EnemyActor extends Actor {
 
     // stayBehavior: AI type 16 - stay in place
     public void stayBehavior() {
-        if (this.hasFlags(1074266112)) {
-            this.clearFlags(1074266112);
+        if (this.hasFlags(Actor.SETUP)) {
+            this.clearFlags(Actor.SETUP);
             this.params[0] = this.readParam(16399);
             this.stats[8] = this.readParam(16400);
             return;
@@ -342,7 +342,7 @@ public class EnemyActor extends Actor {
         }
         if (this.currentFrame == 1) {
             this.strike(player);
-            if (this.hasFlags(1140850688)) {
+            if (this.hasFlags(Actor.ANIM_END)) {
                 this.setSubState(this.currentFrame - 1);
                 this.stateTimer = 0;
             }
@@ -352,8 +352,8 @@ public class EnemyActor extends Actor {
     }
 
     public void shootBehavior() {
-        if (this.hasFlags(1074266112)) {
-            this.clearFlags(1074266112);
+        if (this.hasFlags(Actor.SETUP)) {
+            this.clearFlags(Actor.SETUP);
             this.params[0] = this.readParam(16399);
             this.params[1] = this.readParam(16400);
             this.resetTimers();
@@ -399,7 +399,7 @@ public class EnemyActor extends Actor {
                 if (MathUtil.intersects(Actor.tmpBox, Actor.tmpBox2)) {
                     // An overlapping child in state 2 has its stats[0] zeroed.
                     child.stats[0] = 0;
-                    child.setFlags(1074790400);
+                    child.setFlags(Actor.HIT);
                 }
             }
             if (!Actor.playerIdle) break;
@@ -408,7 +408,7 @@ public class EnemyActor extends Actor {
             break;
         }
         case 3: {
-            if (!this.hasFlags(1140850688)) break;
+            if (!this.hasFlags(Actor.ANIM_END)) break;
             this.setAlive(false);
             break;
         }
@@ -418,8 +418,8 @@ public class EnemyActor extends Actor {
     }
 
     public void rechargeBehavior() {
-        if (this.hasFlags(1074266112)) {
-            this.clearFlags(1074266112);
+        if (this.hasFlags(Actor.SETUP)) {
+            this.clearFlags(Actor.SETUP);
             this.setState(EnemyActor.idleState);
             return;
         }
@@ -433,8 +433,8 @@ public class EnemyActor extends Actor {
 
     // healBehavior: AI type 11 - heals player when near
     public void healBehavior() {
-        if (this.hasFlags(1074266112)) {
-            this.clearFlags(1074266112);
+        if (this.hasFlags(Actor.SETUP)) {
+            this.clearFlags(Actor.SETUP);
             this.setState(EnemyActor.idleState);
             return;
         }
@@ -464,7 +464,7 @@ public class EnemyActor extends Actor {
             }
         }
         if (this.state == EnemyActor.nextState) {
-            if (this.hasFlags(1140850688)) {
+            if (this.hasFlags(Actor.ANIM_END)) {
                 this.setAlive(false);
             }
         }
@@ -489,27 +489,27 @@ public class EnemyActor extends Actor {
         }
         // The timer advances only while both flags are set. The touch test below decides each
         // frame whether the second flag is set or cleared.
-        if (this.hasFlags(1140850688) && this.hasFlags(-2147483640)) {
+        if (this.hasFlags(Actor.ANIM_END) && this.hasFlags(Actor.SOLID)) {
             this.stateTimer += this.getSpeed();
-            this.clearFlags(1140850688);
+            this.clearFlags(Actor.ANIM_END);
         }
         if (touching) {
-            this.setFlags(-2147483640);
+            this.setFlags(Actor.SOLID);
         } else {
-            this.clearFlags(-2147483640);
+            this.clearFlags(Actor.SOLID);
         }
         return;
     }
 
     public void grabTarget() {
-        if (this.hasFlags(1074266112)) {
+        if (this.hasFlags(Actor.SETUP)) {
             if (this.currentFrame == 3) {
                 Actor.getAreaBox(this.targetIndex, Actor.tmpBox);
                 // Precedence makes this (tmpBox[1] - 1) << 8. It puts posY one pixel above the top
                 // of the target area, in 8.8 fixed point.
                 this.posY = Actor.tmpBox[1] - 1 << 8;
             }
-            this.clearFlags(1074266112);
+            this.clearFlags(Actor.SETUP);
         }
         PlayerActor player = Game.player;
         Actor.getAreaBox(this.targetIndex, Actor.tmpBox);
@@ -543,9 +543,9 @@ public class EnemyActor extends Actor {
     }
 
     public void combatBehavior() {
-        if (this.hasFlags(1074266112)) {
+        if (this.hasFlags(Actor.SETUP)) {
             this.clearPopups();
-            this.clearFlags(1074266112);
+            this.clearFlags(Actor.SETUP);
             this.stats[0] = this.readParam(16401);
             this.stats[8] = this.readParam(16399);
             this.params[1] = this.readParam(16402);
@@ -574,8 +574,8 @@ public class EnemyActor extends Actor {
         }
         this.claimTarget();
         this.agePopups();
-        if (this.hasFlags(1074790400)) {
-            this.clearFlags(1074790400);
+        if (this.hasFlags(Actor.HIT)) {
+            this.clearFlags(Actor.HIT);
             // A hit at zero or less health goes to state 4, subState 12. A hit with health left
             // goes to state 3.
             if (this.stats[0] <= 0) {
@@ -626,7 +626,7 @@ public class EnemyActor extends Actor {
             this.posX += this.velX;
             // State 11 keeps moving by velX and striking. It ends when the player is hit or it
             // goes more than 10 px outside the level bounds.
-            if (!player.hasFlags(1074790400) && this.isInBounds(10)) break;
+            if (!player.hasFlags(Actor.HIT) && this.isInBounds(10)) break;
             this.setAlive(false);
             this.setFlags(-2147483520);
             break;
@@ -640,7 +640,7 @@ public class EnemyActor extends Actor {
             if (Actor.tmpBox != null && this.stateTimer == 10) {
                 this.spawnActor(14, 14, this.getFacing() == -1, this.posX >> 8, this.posY >> 8).start();
             }
-            if (!this.hasFlags(1140850688)) break;
+            if (!this.hasFlags(Actor.ANIM_END)) break;
             this.setState(6);
             this.setSubState(6);
             break;
@@ -660,7 +660,7 @@ public class EnemyActor extends Actor {
             break;
         }
         case 9: {
-            if (!this.hasFlags(1140850688)) break;
+            if (!this.hasFlags(Actor.ANIM_END)) break;
             this.setState(1);
             this.setSubState(5);
             break;
@@ -672,7 +672,7 @@ public class EnemyActor extends Actor {
             break;
         }
         case 10: {
-            if (this.hasFlags(1140850688)) {
+            if (this.hasFlags(Actor.ANIM_END)) {
                 this.setState(9);
                 this.setSubState(11);
             }
@@ -683,7 +683,7 @@ public class EnemyActor extends Actor {
             break;
         }
         case 3: {
-            if (!this.hasFlags(1140850688)) break;
+            if (!this.hasFlags(Actor.ANIM_END)) break;
             if (this.currentFrame == 2) {
                 this.setState(10);
                 this.setSubState(10);
@@ -694,7 +694,7 @@ public class EnemyActor extends Actor {
             break;
         }
         case 4: {
-            if (!this.hasFlags(1140850688)) break;
+            if (!this.hasFlags(Actor.ANIM_END)) break;
             this.setAlive(false);
             this.setFlags(-2147483520);
             break;
@@ -708,9 +708,9 @@ public class EnemyActor extends Actor {
     }
 
     public void retreatBehavior() {
-        if (this.hasFlags(1074266112)) {
+        if (this.hasFlags(Actor.SETUP)) {
             this.clearPopups();
-            this.clearFlags(1074266112);
+            this.clearFlags(Actor.SETUP);
             this.stats[0] = this.readParam(16401);
             this.stats[8] = this.readParam(16399);
             this.params[1] = this.readParam(16402);
@@ -749,8 +749,8 @@ public class EnemyActor extends Actor {
         }
         // Damage is ignored while already in the death state 4. Mode 3 dies through state 7
         // instead of state 4.
-        if (this.hasFlags(1074790400) && this.state != 4) {
-            this.clearFlags(1074790400);
+        if (this.hasFlags(Actor.HIT) && this.state != 4) {
+            this.clearFlags(Actor.HIT);
             if (this.stats[0] <= 0) {
                 if (this.params[0] != 3) {
                     this.setState(4);
@@ -831,15 +831,15 @@ public class EnemyActor extends Actor {
                 this.strike(player);
                 // At the end of each strike animation there is an 80% chance of moving to cooldown
                 // state 6. Otherwise the strike repeats.
-                if (this.hasFlags(1140850688) && MathUtil.random(0, 100) >= 20) {
+                if (this.hasFlags(Actor.ANIM_END) && MathUtil.random(0, 100) >= 20) {
                     this.setState(6);
                     this.setSubState(6);
                 }
                 break;
             }
             case 3: {
-                if (this.hasFlags(1140850688)) {
-                    this.clearFlags(1074790400);
+                if (this.hasFlags(Actor.ANIM_END)) {
+                    this.clearFlags(Actor.HIT);
                     if (this.currentFrame == 2) {
                         this.setState(10);
                         this.setSubState(10);
@@ -855,7 +855,7 @@ public class EnemyActor extends Actor {
                 break;
             }
             case 4: {
-                if (!this.hasFlags(1140850688)) break;
+                if (!this.hasFlags(Actor.ANIM_END)) break;
                 this.setAlive(false);
                 this.setFlags(-2147483520);
                 // Signals the boss, which waits in its state 6 for this.
@@ -882,13 +882,13 @@ public class EnemyActor extends Actor {
                 break;
             }
             case 9: {
-                if (!this.hasFlags(1140850688)) break;
+                if (!this.hasFlags(Actor.ANIM_END)) break;
                 this.setState(1);
                 this.setSubState(5);
                 break;
             }
             case 10: {
-                if (!this.hasFlags(1140850688)) break;
+                if (!this.hasFlags(Actor.ANIM_END)) break;
                 this.setState(9);
                 this.setSubState(12);
                 break;
@@ -907,9 +907,9 @@ public class EnemyActor extends Actor {
     }
 
     public void assaultBehavior() {
-        if (this.hasFlags(1074266112)) {
+        if (this.hasFlags(Actor.SETUP)) {
             this.clearPopups();
-            this.clearFlags(1074266112);
+            this.clearFlags(Actor.SETUP);
             this.stats[0] = this.readParam(16401);
             this.stats[8] = this.readParam(16399);
             this.params[1] = this.readParam(16402);
@@ -944,8 +944,8 @@ public class EnemyActor extends Actor {
         this.updateTimers();
         if (this.params[0] == 3 && this.currentFrame == 0) {
         }
-        if (this.hasFlags(1074790400) && this.state != 4) {
-            this.clearFlags(1074790400);
+        if (this.hasFlags(Actor.HIT) && this.state != 4) {
+            this.clearFlags(Actor.HIT);
             if (this.stats[0] <= 0) {
                 if (this.params[0] != 3) {
                     this.setState(4);
@@ -1013,15 +1013,15 @@ public class EnemyActor extends Actor {
             case 2: {
                 this.strike(player);
                 // 80% chance of cooldown after each strike animation, as in retreatBehavior.
-                if (this.hasFlags(1140850688) && MathUtil.random(0, 100) >= 20) {
+                if (this.hasFlags(Actor.ANIM_END) && MathUtil.random(0, 100) >= 20) {
                     this.setState(6);
                     this.setSubState(6);
                 }
                 break;
             }
             case 3: {
-                if (this.hasFlags(1140850688)) {
-                    this.clearFlags(1074790400);
+                if (this.hasFlags(Actor.ANIM_END)) {
+                    this.clearFlags(Actor.HIT);
                     if (this.currentFrame == 2) {
                         this.setState(10);
                         this.setSubState(9);
@@ -1037,7 +1037,7 @@ public class EnemyActor extends Actor {
                 break;
             }
             case 4: {
-                if (!this.hasFlags(1140850688)) break;
+                if (!this.hasFlags(Actor.ANIM_END)) break;
                 this.setAlive(false);
                 this.setFlags(-2147483520);
                 break;
@@ -1060,13 +1060,13 @@ public class EnemyActor extends Actor {
                 break;
             }
             case 9: {
-                if (!this.hasFlags(1140850688)) break;
+                if (!this.hasFlags(Actor.ANIM_END)) break;
                 this.setState(1);
                 this.setSubState(5);
                 break;
             }
             case 10: {
-                if (!this.hasFlags(1140850688)) break;
+                if (!this.hasFlags(Actor.ANIM_END)) break;
                 this.setState(9);
                 this.setSubState(11);
                 break;
@@ -1096,7 +1096,7 @@ public class EnemyActor extends Actor {
         if (!this.active) {
             this.active = !this.active;
         }
-        if (this.hasFlags(1074266112)) {
+        if (this.hasFlags(Actor.SETUP)) {
             this.params[0] = this.readParam(16399);
             this.params[1] = this.readParam(16400);
             this.params[2] = this.readParam(16401);
@@ -1124,7 +1124,7 @@ public class EnemyActor extends Actor {
                 }
                 ++index;
             }
-            this.clearFlags(1074266112);
+            this.clearFlags(Actor.SETUP);
         } else if (this.params[5] != 0) {
             // Ends once every linked actor is defeated
             int allDefeated = 1;
@@ -1284,7 +1284,7 @@ public class EnemyActor extends Actor {
         // Positions are 8.8 fixed point; >> 8 gives pixels before the camera offset is subtracted.
         int screenX = (this.posX >> 8) - Game.cameraX;
         int screenY = (this.posY >> 8) - Game.cameraY;
-        sprite.draw(graphics, this.currentFrame, this.spriteFrame, screenX, screenY, this.hasFlags(-2147483647));
+        sprite.draw(graphics, this.currentFrame, this.spriteFrame, screenX, screenY, this.hasFlags(Actor.MIRROR));
         this.drawPopupsAt(graphics, screenX, screenY - this.hitBox[1] - 10);
         this.drawPopups(graphics);
         this.afterDraw();
@@ -1324,7 +1324,7 @@ public class EnemyActor extends Actor {
         // The player must be on the side this actor faces. The same flag decides facing for
         // isInStrikeRange and for the mirroring argument of sprite.draw in drawSprite. A zero or
         // negative range disables the test altogether.
-        if (x > playerX != this.hasFlags(-2147483647)) {
+        if (x > playerX != this.hasFlags(Actor.MIRROR)) {
             return false;
         }
         if (Math.abs(playerY - y) >= 63) {
@@ -1339,7 +1339,7 @@ public class EnemyActor extends Actor {
     }
 
     public void bossBehavior() {
-        if (this.hasFlags(1074266112)) {
+        if (this.hasFlags(Actor.SETUP)) {
             Game.bossActive = true;
             short maxHealth = this.readParam(16399);
             this.stats[0] = maxHealth;
@@ -1349,7 +1349,7 @@ public class EnemyActor extends Actor {
             Game.bossX = maxHealth;
             Game.bossY = maxHealth;
             this.params[0] = this.readParam(16400);
-            this.clearFlags(1074266112);
+            this.clearFlags(Actor.SETUP);
             this.currentWaypoint = 4;
             this.setState(0);
             return;
@@ -1359,8 +1359,8 @@ public class EnemyActor extends Actor {
             this.resetTimersSimple();
         }
         this.claimTarget();
-        if (this.hasFlags(1074790400)) {
-            this.clearFlags(1074790400);
+        if (this.hasFlags(Actor.HIT)) {
+            this.clearFlags(Actor.HIT);
             if (this.stats[0] <= 0) {
                 this.setState(5);
                 this.setFlags(1075838976);
@@ -1382,7 +1382,7 @@ public class EnemyActor extends Actor {
         Game.bossY = this.stats[0];
         switch (this.state) {
         case 0: {
-            if (this.hasFlags(1140850688)) {
+            if (this.hasFlags(Actor.ANIM_END)) {
                 int next = this.pickWaypoint(this.currentWaypoint);
                 if (next == this.currentWaypoint) {
                     this.setState(4);
@@ -1411,7 +1411,7 @@ public class EnemyActor extends Actor {
             break;
         }
         case 1: {
-            if (!this.hasFlags(1140850688)) break;
+            if (!this.hasFlags(Actor.ANIM_END)) break;
             this.moveTo((short)(EnemyActor.waypointGrid[this.currentWaypoint][0] * 16 + 8), (short)(EnemyActor.waypointGrid[this.currentWaypoint][1] * 16 + 8));
             // Waypoints 0 and 2 are on the left edge, so the boss faces +1 there. The right-hand
             // and centre waypoints face -1.
@@ -1425,7 +1425,7 @@ public class EnemyActor extends Actor {
             break;
         }
         case 2: {
-            if (!this.hasFlags(1140850688)) break;
+            if (!this.hasFlags(Actor.ANIM_END)) break;
             this.setState(4);
             if (this.currentWaypoint == 4 && this.stats[0] * 2 < this.stats[1]) {
                 EnemyActor.pathChoice = 3;
@@ -1440,7 +1440,7 @@ public class EnemyActor extends Actor {
             break;
         }
         case 3: {
-            if (!this.hasFlags(1140850688)) break;
+            if (!this.hasFlags(Actor.ANIM_END)) break;
             this.currentWaypoint = this.pickWaypoint(this.currentWaypoint);
             this.setState(1);
             this.setSubState(6);
@@ -1451,7 +1451,7 @@ public class EnemyActor extends Actor {
             // in state 6. It stays there until some retreatBehavior actor finishes its death state
             // and sets pendingReturn.
             if (EnemyActor.pathChoice == 3) {
-                if (this.hasFlags(1140850688)) {
+                if (this.hasFlags(Actor.ANIM_END)) {
                     short spawnX = (short)(EnemyActor.waypointGrid[4][0] * 16 + 8);
                     short spawnY = (short)(EnemyActor.waypointGrid[4][1] * 16 + 8);
                     Actor.placeActor(this.params[0], spawnX << 8, spawnY << 8, true);
@@ -1460,7 +1460,7 @@ public class EnemyActor extends Actor {
                 }
                 break;
             }
-            if (this.hasFlags(1140850688)) {
+            if (this.hasFlags(Actor.ANIM_END)) {
                 // Only patterns 0..2 set attackTriggered. restBehavior then plays subState
                 // pathChoice + 1. Pattern 4 (the self-heal) triggers nothing.
                 if (EnemyActor.pathChoice <= 2) {
@@ -1472,7 +1472,7 @@ public class EnemyActor extends Actor {
             break;
         }
         case 5: {
-            if (!this.hasFlags(1140850688)) break;
+            if (!this.hasFlags(Actor.ANIM_END)) break;
             this.setAlive(false);
             Game.switchMode(7);
             Game.bossActive = false;
@@ -1558,9 +1558,9 @@ public class EnemyActor extends Actor {
     }
 
     public void restBehavior() {
-        if (this.hasFlags(1074266112)) {
+        if (this.hasFlags(Actor.SETUP)) {
             this.stats[8] = this.readParam(16400);
-            this.clearFlags(1074266112);
+            this.clearFlags(Actor.SETUP);
             this.setState(0);
             this.setSubState(0);
             return;
@@ -1579,7 +1579,7 @@ public class EnemyActor extends Actor {
         }
         case 1: {
             this.strike(player);
-            if (this.hasFlags(1140850688)) {
+            if (this.hasFlags(Actor.ANIM_END)) {
                 this.setState(0);
                 this.setSubState(0);
             }

@@ -78,8 +78,8 @@ public class PlayerActor extends Actor {
         this.pendingFlags = 0;
         // Combo state and the four strike ranges read back into slots[0..3] are reloaded only when
         // this flag pair is set. getTargetZone uses these ranges.
-        if (hasFlags(1074266112)) {
-            clearFlags(1074266112);
+        if (hasFlags(Actor.SETUP)) {
+            clearFlags(Actor.SETUP);
             comboCount = 0;
             slots[0] = readParam(16400);
             slots[1] = readParam(16401);
@@ -244,7 +244,7 @@ public class PlayerActor extends Actor {
      * pushing airborne actors down with velY 2048.
      */
     public void checkDeath() {
-        if (hasFlags(1074790400)) {
+        if (hasFlags(Actor.HIT)) {
             // Releases the freeze and combo lock that the full-gauge special in handleGuardKeys
             // sets.
             Game.isFrozen = false;
@@ -275,7 +275,7 @@ public class PlayerActor extends Actor {
                     }
                 }
             }
-            clearFlags(1074790400);
+            clearFlags(Actor.HIT);
         }
     }
 
@@ -421,7 +421,7 @@ public class PlayerActor extends Actor {
                 updateAction48();
                 break;
             case 49:
-                if (hasFlags(1140850688)) {
+                if (hasFlags(Actor.ANIM_END)) {
                     setState(0);
                     setFrame(ItemTable.table[0][0]);
                 }
@@ -447,7 +447,7 @@ public class PlayerActor extends Actor {
             return false;
         }
         this.stats[0] -= amount;
-        setFlags(1074790400);
+        setFlags(Actor.HIT);
         return true;
     }
 
@@ -538,7 +538,7 @@ public class PlayerActor extends Actor {
                 this.posY -= 512;
                 handleContact(2, this.pushObj);
             }
-        } else if (currentFrame == ItemTable.table[0][1] && hasFlags(1140850688)) {
+        } else if (currentFrame == ItemTable.table[0][1] && hasFlags(Actor.ANIM_END)) {
             setFrame(ItemTable.table[0][0]);
         }
     }
@@ -585,11 +585,11 @@ public class PlayerActor extends Actor {
             }
         } else if (currentFrame == ItemTable.table[4][3]) {
             attackNearby();
-            if (hasFlags(1140850688) && !Input.isPressed(16384) && !Input.isHeld(16384)) {
+            if (hasFlags(Actor.ANIM_END) && !Input.isPressed(16384) && !Input.isHeld(16384)) {
                 setFrame(ItemTable.table[4][0]);
             }
         } else if (currentFrame == ItemTable.table[4][2]) {
-            if (hasFlags(1140850688) && !Input.isHeld(attackMask(true))) {
+            if (hasFlags(Actor.ANIM_END) && !Input.isHeld(attackMask(true))) {
                 setFrame(ItemTable.table[4][0]);
             } else if (Input.isReleased(attackMask(true)) && this.stateTimer > 5) {
                 setFrame(ItemTable.table[4][1]);
@@ -601,7 +601,7 @@ public class PlayerActor extends Actor {
             // Invulnerable only while frame [4][1] plays. Every other frame of this state resets
             // invulnTimer to 0.
             this.invulnTimer = 1;
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 this.invulnTimer = 0;
                 this.stateTimer = 0;
                 setFrame(ItemTable.table[4][0]);
@@ -661,7 +661,7 @@ public class PlayerActor extends Actor {
                 handleContact(2, this.pushObj);
                 setFlags(1107296256);
             } else {
-                if (hasFlags(1140850688) && !Input.isHeld(attackMask(true))) {
+                if (hasFlags(Actor.ANIM_END) && !Input.isHeld(attackMask(true))) {
                     exitToIdle();
                 }
                 if (Actor.canThrow && Input.isHeld(attackMask(true))) {
@@ -676,7 +676,7 @@ public class PlayerActor extends Actor {
 
     public void updateCounter() {
         attackNearby();
-        if (hasFlags(1140850688)) {
+        if (hasFlags(Actor.ANIM_END)) {
             setState(0);
             setFrame(ItemTable.table[0][0]);
             clearFlags(1073807360);
@@ -685,13 +685,13 @@ public class PlayerActor extends Actor {
 
     public void updateAction48() {
         if (currentFrame == ItemTable.table[48][1]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setState(0);
                 setFrame(ItemTable.table[0][0]);
             } else {
                 attackNearby();
             }
-        } else if (hasFlags(1140850688)) {
+        } else if (hasFlags(Actor.ANIM_END)) {
             setState(0);
             setFrame(ItemTable.table[0][0]);
         }
@@ -736,14 +736,14 @@ public class PlayerActor extends Actor {
             handleDirectionInput();
         }
 
-        if (!Actor.onGround && hasFlags(1140850688)) {
+        if (!Actor.onGround && hasFlags(Actor.ANIM_END)) {
             setState(6);
             clearFlags(1090519040);
             setFrame(ItemTable.table[6][0]);
             return;
         }
         this.attackNearby();
-        if (hasFlags(1140850688)) {
+        if (hasFlags(Actor.ANIM_END)) {
             Game.isFrozen = false;
             comboLocked = false;
             if (!this.tryComboStep()) {
@@ -768,7 +768,7 @@ public class PlayerActor extends Actor {
             }
             Object o = null;
             if (turnDirection == 0) {
-                Actor target = hasFlags(-2147483647) ? this.targetNear : this.targetFar;
+                Actor target = hasFlags(Actor.MIRROR) ? this.targetNear : this.targetFar;
                 if (canStrike(target)) {
                     setFlags(1073807360);
                     target.setFlags(1082130432);
@@ -785,7 +785,7 @@ public class PlayerActor extends Actor {
                     // Each hit restarts the 15-tick combo window and the damage-flash count, and
                     // replaces lockedTarget with a fresh projectile 50 units in from the camera's
                     // right edge.
-                    if ((Game.actorFlags[target.type] & 1) != 0 && target.stats[0] > 0 && target.hasFlags(-2147483640) && canStrike(target)) {
+                    if ((Game.actorFlags[target.type] & 1) != 0 && target.stats[0] > 0 && target.hasFlags(Actor.SOLID) && canStrike(target)) {
                         setFlags(1073807360);
                         damageFlashTimer = 0;
                         comboCount++;
@@ -817,12 +817,12 @@ public class PlayerActor extends Actor {
 
     public void updateSkill() {
         if (currentFrame == ItemTable.table[12][1]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setState(13);
                 setFacing(getFacing());
                 setFrame(ItemTable.table[13][0]);
             }
-        } else if (currentFrame == ItemTable.table[12][0] && hasFlags(1140850688)) {
+        } else if (currentFrame == ItemTable.table[12][0] && hasFlags(Actor.ANIM_END)) {
             exitToIdle();
         }
     }
@@ -852,7 +852,7 @@ public class PlayerActor extends Actor {
         }
 
         if (currentFrame == ItemTable.table[5][0]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 if (hasFlags(1073743872)) {
                     setFrame(ItemTable.table[5][1]);
                 } else {
@@ -866,7 +866,7 @@ public class PlayerActor extends Actor {
             }
             this.clampSpeed();
         } else if (currentFrame == ItemTable.table[5][3]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 clearFlags(1090519040);
                 setFrame(ItemTable.table[5][4]);
             }
@@ -877,11 +877,11 @@ public class PlayerActor extends Actor {
                 setFrame(ItemTable.table[7][0]);
             }
         } else if (currentFrame == ItemTable.table[5][8]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[5][9]);
             }
         } else if (currentFrame == ItemTable.table[5][9]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 clearFlags(1090519040);
                 setFrame(ItemTable.table[5][10]);
             }
@@ -892,7 +892,7 @@ public class PlayerActor extends Actor {
         // This chain is separate from the one above. It drives the [5][5]..[5][7] jump that
         // updateApproach starts.
         if (currentFrame == ItemTable.table[5][5]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[5][6]);
             }
         } else if (currentFrame == ItemTable.table[5][6]) {
@@ -938,7 +938,7 @@ public class PlayerActor extends Actor {
         // this state runs.
         this.guardActive = true;
         if (currentFrame == ItemTable.table[36][0]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[36][1]);
             }
         } else if (currentFrame == ItemTable.table[36][1]) {
@@ -946,10 +946,10 @@ public class PlayerActor extends Actor {
                 setFrame(ItemTable.table[36][3]);
             } else if (Input.isPressed(16384)) {}
         } else if (currentFrame == ItemTable.table[36][2]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[36][1]);
             }
-        } else if (currentFrame == ItemTable.table[36][3] && hasFlags(1140850688)) {
+        } else if (currentFrame == ItemTable.table[36][3] && hasFlags(Actor.ANIM_END)) {
             setState(0);
             setFrame(ItemTable.table[0][0]);
         }
@@ -959,13 +959,13 @@ public class PlayerActor extends Actor {
         if (!Actor.onGround) {
             setState(6);
             setFrame(ItemTable.table[6][0]);
-        } else if (hasFlags(1140850688)) {
+        } else if (hasFlags(Actor.ANIM_END)) {
             exitToIdle();
         }
     }
 
     public void updateRetreat() {
-        if (currentFrame == ItemTable.table[34][0] && hasFlags(1140850688)) {
+        if (currentFrame == ItemTable.table[34][0] && hasFlags(Actor.ANIM_END)) {
             setFrame(ItemTable.table[34][1]);
         }
         if (!Actor.onGround) {
@@ -992,7 +992,7 @@ public class PlayerActor extends Actor {
     public void updateStagger() {
         attackNearby();
         this.invulnTimer = 1;
-        if (currentFrame == ItemTable.table[35][0] && hasFlags(1140850688)) {
+        if (currentFrame == ItemTable.table[35][0] && hasFlags(Actor.ANIM_END)) {
             setState(0);
             playFrame(ItemTable.table[0][0], 8, -1);
             this.invulnTimer = 0;
@@ -1001,7 +1001,7 @@ public class PlayerActor extends Actor {
 
     public void updateExecute() {
         if (currentFrame == ItemTable.table[45][0]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[45][1]);
             }
         }
@@ -1021,14 +1021,14 @@ public class PlayerActor extends Actor {
                 PlayerActor.cameraLocked = true;
             }
         }
-        if (currentFrame == ItemTable.table[45][2] && hasFlags(1140850688)) {
+        if (currentFrame == ItemTable.table[45][2] && hasFlags(Actor.ANIM_END)) {
             setState(0);
             setFrame(ItemTable.table[0][0]);
         }
     }
 
     public void updateDispatch() {
-        if (hasFlags(1140850688)) {
+        if (hasFlags(Actor.ANIM_END)) {
             clearFlags(1509949440);
             if (this.lastState == 0) {
                 setState(this.lastState);
@@ -1043,14 +1043,14 @@ public class PlayerActor extends Actor {
     }
 
     public void updateFinish() {
-        if (currentFrame == ItemTable.table[46][0] && hasFlags(1140850688)) {
+        if (currentFrame == ItemTable.table[46][0] && hasFlags(Actor.ANIM_END)) {
             setState(0);
             setFrame(ItemTable.table[0][0]);
         }
     }
 
     public void updateResume() {
-        if (hasFlags(1140850688)) {
+        if (hasFlags(Actor.ANIM_END)) {
             setAlive(false);
             Game.startTimer(20);
             Game.setLoading(true);
@@ -1064,7 +1064,7 @@ public class PlayerActor extends Actor {
         if (!Actor.onGround) {
             setState(6);
             setFrame(ItemTable.table[6][0]);
-        } else if (hasFlags(1140850688)) {
+        } else if (hasFlags(Actor.ANIM_END)) {
             setState(0);
             setFrame(ItemTable.table[0][0]);
         }
@@ -1079,7 +1079,7 @@ public class PlayerActor extends Actor {
             setFlags(1107296256);
         }
 
-        if (currentFrame == ItemTable.table[23][0] && hasFlags(1140850688)) {
+        if (currentFrame == ItemTable.table[23][0] && hasFlags(Actor.ANIM_END)) {
             setFrame(ItemTable.table[23][1]);
         }
         if (currentFrame == ItemTable.table[23][1]) {
@@ -1130,7 +1130,7 @@ public class PlayerActor extends Actor {
             } else if (Actor.isInRange) {
                 this.posX = Actor.targetPosX;
                 this.posY = Actor.targetPosY;
-            } else if (!Input.isHeld(attackMask(true)) || hasFlags(1140850688)) {
+            } else if (!Input.isHeld(attackMask(true)) || hasFlags(Actor.ANIM_END)) {
                 setFlags(1107296256);
                 setFrame(ItemTable.table[14][1]);
             }
@@ -1143,7 +1143,7 @@ public class PlayerActor extends Actor {
                 playFrame(ItemTable.table[7][0], 8, -1);
             }
         } else if (currentFrame == ItemTable.table[14][2]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setState(5);
                 playFrame(ItemTable.table[5][1], 8, -1);
                 clearMotion();
@@ -1168,7 +1168,7 @@ public class PlayerActor extends Actor {
             playFrame(ItemTable.table[6][0], 8, 1);
             this.velX = 0;
         } else if (currentFrame == ItemTable.table[13][3]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[13][0]);
             }
         } else if (currentFrame == ItemTable.table[13][1]) {
@@ -1179,7 +1179,7 @@ public class PlayerActor extends Actor {
                 this.velX = 0;
             }
         } else if (currentFrame == ItemTable.table[13][2]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[13][0]);
             }
         }
@@ -1197,7 +1197,7 @@ public class PlayerActor extends Actor {
             this.velX = 0;
         }
         this.posY = this.groundY;
-        if (hasFlags(1140850688)) {
+        if (hasFlags(Actor.ANIM_END)) {
             setFrame(ItemTable.table[19][1]);
         }
         if (currentFrame == ItemTable.table[19][1]) {
@@ -1222,10 +1222,10 @@ public class PlayerActor extends Actor {
             }
         } else if (currentFrame == ItemTable.table[19][3]) {
             attackNearby();
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[19][1]);
             }
-        } else if (currentFrame == ItemTable.table[19][2] && hasFlags(1140850688)) {
+        } else if (currentFrame == ItemTable.table[19][2] && hasFlags(Actor.ANIM_END)) {
             setFrame(ItemTable.table[19][1]);
         }
     }
@@ -1255,7 +1255,7 @@ public class PlayerActor extends Actor {
                 playFrame(ItemTable.table[6][0], -1, 1);
             }
         } else if (currentFrame == ItemTable.table[30][5]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[30][7]);
             }
         } else if (currentFrame == ItemTable.table[30][0]) {
@@ -1275,7 +1275,7 @@ public class PlayerActor extends Actor {
                 setFrame(ItemTable.table[30][0]);
             }
         } else if (currentFrame == ItemTable.table[30][6]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[30][7]);
             }
         } else if (currentFrame == ItemTable.table[30][7]) {
@@ -1305,18 +1305,18 @@ public class PlayerActor extends Actor {
                 }
             }
         } else if (currentFrame == ItemTable.table[30][2]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[30][7]);
             }
         } else if (currentFrame == ItemTable.table[30][9]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[30][0]);
             }
         } else if (currentFrame == ItemTable.table[30][10]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[30][7]);
             }
-        } else if (currentFrame == ItemTable.table[30][3] && hasFlags(1140850688)) {
+        } else if (currentFrame == ItemTable.table[30][3] && hasFlags(Actor.ANIM_END)) {
             setFrame(ItemTable.table[30][0]);
         }
     }
@@ -1327,7 +1327,7 @@ public class PlayerActor extends Actor {
      * (set 0x1000000, clear 0x20), as both exits here do.
      */
     public void updateDash() {
-        if (hasFlags(1140850688) && (currentFrame == ItemTable.table[24][1] && !Input.isHeld(4) ||
+        if (hasFlags(Actor.ANIM_END) && (currentFrame == ItemTable.table[24][1] && !Input.isHeld(4) ||
                 currentFrame == ItemTable.table[24][2] && !Input.isHeld(8) ||
                 currentFrame == ItemTable.table[24][4] && !Input.isHeld(2) ||
                 currentFrame == ItemTable.table[24][3] && !Input.isHeld(1))) {
@@ -1549,7 +1549,7 @@ public class PlayerActor extends Actor {
     }
 
     public void updateGrab() {
-        if (currentFrame == ItemTable.table[16][0] && hasFlags(1140850688)) {
+        if (currentFrame == ItemTable.table[16][0] && hasFlags(Actor.ANIM_END)) {
             setState(5);
             playFrame(ItemTable.table[5][1], 8, -1);
             clearMotion();
@@ -1569,7 +1569,7 @@ public class PlayerActor extends Actor {
                         this.pushObj.velX = 0;
                         // Letting go steps the player 4 units away from the box, against the
                         // mirror direction.
-                        this.posX += hasFlags(-2147483647) ? -1024 : 1024;
+                        this.posX += hasFlags(Actor.MIRROR) ? -1024 : 1024;
                         setState(0);
                         setFrame(ItemTable.table[0][0]);
                     } else if (Input.isHeld(1) && this.isPathClear()) {
@@ -1633,7 +1633,7 @@ public class PlayerActor extends Actor {
     }
 
     public void updateReturn() {
-        if (currentFrame == ItemTable.table[27][0] && hasFlags(1140850688)) {
+        if (currentFrame == ItemTable.table[27][0] && hasFlags(Actor.ANIM_END)) {
             clearFlags(1107296256);
             resetPushState();
             setState(0);
@@ -1660,7 +1660,7 @@ public class PlayerActor extends Actor {
             } else {
                 if (this.velY > 0 && Actor.onGround){
                     down = true;
-                    setFlags(1140850688);
+                    setFlags(Actor.ANIM_END);
                 } else if (this.velY > 0 && !(Actor.isPinned2)){
                     setState(6);
                     playFrame(ItemTable.table[6][0], -1, 1);
@@ -1684,10 +1684,10 @@ public class PlayerActor extends Actor {
                 // slots[4] == 1 is a one-shot, set on entry to the climb, that forces the
                 // end-of-animation flag on the next tick so input is read at once.
                 if (this.slots[4] == 1) {
-                    setFlags(1140850688);
+                    setFlags(Actor.ANIM_END);
                     this.slots[4] = 0;
                 }
-                if (!hasFlags(1140850688)) {
+                if (!hasFlags(Actor.ANIM_END)) {
                     return;
                 }
 
@@ -1736,7 +1736,7 @@ public class PlayerActor extends Actor {
                 }
             }
         } else if (currentFrame == ItemTable.table[28][1]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 clearFlags(1107296256);
                 if (hasFlags(1207959552)) {
                     clearFlags(1207959552);
@@ -1751,12 +1751,12 @@ public class PlayerActor extends Actor {
             }
         } else if (currentFrame == ItemTable.table[28][2]) {
             if (hasFlags(1207959552)) {
-                if (hasFlags(1140850688)) {
+                if (hasFlags(Actor.ANIM_END)) {
                     setFlags(1342177280);
                     this.slots[4] = 1;
                     setFrame(ItemTable.table[28][0]);
                 }
-            } else if (hasFlags(1140850688)) {
+            } else if (hasFlags(Actor.ANIM_END)) {
                 setState(0);
                 setFrame(ItemTable.table[0][0]);
             }
@@ -1776,14 +1776,14 @@ public class PlayerActor extends Actor {
             // The return value is ignored here. Later code in the same branch may still change
             // frame or state after a zone or ladder move.
             checkInterrupt();
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 this.posY += (this.hitBox[3]) << 8;
                 setFlags(1107296256);
                 setFrame(ItemTable.table[5][4]);
             }
         } else if (currentFrame == ItemTable.table[5][4]) {
             checkInterrupt();
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setState(6);
                 clearFlags(1090519040);
                 playFrame(ItemTable.table[6][0], -1, 1);
@@ -1803,12 +1803,12 @@ public class PlayerActor extends Actor {
                 }
             }
         } else if (currentFrame == ItemTable.table[28][6]) {
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[28][0]);
             }
         } else if (currentFrame == ItemTable.table[28][3]) {
             this.attackNearby();
-            if (hasFlags(1140850688)) {
+            if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[28][0]);
             }
         }
@@ -1825,8 +1825,8 @@ public class PlayerActor extends Actor {
         int screenY = (this.posY >> 8) - Game.cameraY;
         sprite.draw(graphics, this.currentFrame,
                 this.spriteFrame,
-                screenX, screenY, hasFlags(-2147483647), this.spriteFlags);
-        drawHitbox(graphics, screenX, screenY, hasFlags(-2147483647));
+                screenX, screenY, hasFlags(Actor.MIRROR), this.spriteFlags);
+        drawHitbox(graphics, screenX, screenY, hasFlags(Actor.MIRROR));
 
         if (Input.isPressed(0x0800)) {
             paintOverlay(graphics);
@@ -1843,7 +1843,7 @@ public class PlayerActor extends Actor {
      * otherwise. These are the +X and -X keys used by updateMovement.
      */
     public int attackMask(boolean toggle) {
-        return toggle ^ hasFlags(-2147483647) ? 8 : 4;
+        return toggle ^ hasFlags(Actor.MIRROR) ? 8 : 4;
     }
 
     /**
@@ -1851,7 +1851,7 @@ public class PlayerActor extends Actor {
      * facing 1 on 64 and facing -1 on 32.
      */
     public int directionMask(boolean toggle) {
-        return toggle != hasFlags(-2147483647) ? 64 : 32;
+        return toggle != hasFlags(Actor.MIRROR) ? 64 : 32;
     }
 
     /**
@@ -1933,7 +1933,7 @@ public class PlayerActor extends Actor {
             this.pushObj.velX = this.velX;
             this.pushObj.fillBoundsAt(1, Actor.bounds);
             this.fillBoundsAt(1, Actor.pushBounds);
-            if (hasFlags(-2147483647)) {
+            if (hasFlags(Actor.MIRROR)) {
                 if (!Actor.isBusy || currentFrame == ItemTable.table[26][1] || currentFrame == ItemTable.table[26][0]) {
                     this.posX = this.pushObj.posX + ((Actor.bounds[2] - Actor.pushBounds[0]) << 8);
                 } else {
@@ -1974,10 +1974,10 @@ public class PlayerActor extends Actor {
                     this.pushObj.fillBoundsAt(1, Actor.bounds);
                     short[] box = Actor.bounds;
                     if (this.posY == this.pushObj.posY) {
-                        if (hasFlags(-2147483647) && this.posX > this.pushObj.posX) {
+                        if (hasFlags(Actor.MIRROR) && this.posX > this.pushObj.posX) {
                             Actor.hookX = this.pushObj.posX + (box[2] << 8);
                             Actor.hookY = this.pushObj.posY + (box[1] << 8) - 256;
-                        } else if (!hasFlags(-2147483647) && this.posX < this.pushObj.posX) {
+                        } else if (!hasFlags(Actor.MIRROR) && this.posX < this.pushObj.posX) {
                             Actor.hookX = this.pushObj.posX + (box[0] << 8);
                             Actor.hookY = this.pushObj.posY + (box[1] << 8) - 256;
                         } else {
@@ -2118,7 +2118,7 @@ public class PlayerActor extends Actor {
     /**
      * A negative range disables the slot. Targets count only within 15 units vertically and
      * `range` units horizontally. With toggle set, they must also be on the side selected by flag
-     * -2147483647.
+     * Actor.MIRROR.
      */
     private boolean isInStrikeRange(int range, Actor target, boolean toggle) {
         if (range < 0) {
@@ -2137,7 +2137,7 @@ public class PlayerActor extends Actor {
             return false;
         }
 
-        if (toggle && (selfX > targetX) != hasFlags(-2147483647)) {
+        if (toggle && (selfX > targetX) != hasFlags(Actor.MIRROR)) {
             return false;
         }
         if (Math.abs(selfX - targetX) > range) {
