@@ -114,7 +114,7 @@ public class PlayerActor extends Actor {
                 clearFlags(1073750016);
                 break;
             case 16:
-                updateGrab();
+                updateWallJump();
                 break;
             case 19:
                 this.animKind = 1545;
@@ -134,7 +134,7 @@ public class PlayerActor extends Actor {
                 this.swingSpeed = getFacing() == -1 ? 8 : -8;
                 this.swingFrequency = getFacing() == -1 ? this.swingAccelBase : -this.swingAccelBase;
                 // Clears bit 24 and sets 0x20 for the duration of the swing. Every exit path in
-                // updateDash restores both bits.
+                // updateHookSwing restores both bits.
                 this.flags &= 0xfeffffff;
                 this.flags |= 0x20;
                 break;
@@ -239,8 +239,8 @@ public class PlayerActor extends Actor {
 
     /**
      * Handles the hit flag raised by takeDamage exactly once, since it is cleared at the end. Zero
-     * or less health enters state 11. Otherwise the swing and recover states take frame [5][11],
-     * the pursue and dash states a frame of their own, and all other states switch to state 10,
+     * or less health enters state 11. Otherwise the jump and fall states take frame [5][11],
+     * the rope and hook-swing states a frame of their own, and all other states switch to state 10,
      * pushing airborne actors down with velY 2048.
      */
     public void checkDeath() {
@@ -330,77 +330,77 @@ public class PlayerActor extends Actor {
                 updateIdle();
                 break;
             case 1:
-                updateAlert();
+                updateWalk();
                 break;
             case 2:
-                updateApproach();
+                updateStop();
                 break;
             case 3:
                 updateStand();
                 break;
             case 4:
-                updateWalk();
+                updateCrouch();
                 break;
             case 5:
-                updateSwing();
+                updateJump();
                 break;
             case 6:
-                updateRecover();
+                updateFall();
                 break;
             case 7:
-                updateWait();
+                updateLand();
                 break;
             case 8:
             case 9:
                 updateAttack();
                 break;
             case 10:
-                updateDispatch();
+                updateHurt();
                 break;
             case 11:
-                updateResume();
+                updateDeath();
                 break;
             case 12:
-                updateSkill();
+                updateLedgeClimb();
                 break;
             case 13:
-                updateCharge();
+                updateHang();
                 break;
             case 14:
-                updateHop();
+                updateWallPress();
                 break;
             case 15:
-                updateRest();
+                updateWallCling();
                 break;
             case 16:
-                updateGrab();
+                updateWallJump();
                 break;
             case 19:
-                updatePursue();
+                updateRope();
                 break;
             case 20:
-                updateBlock();
+                updatePole();
                 break;
             case 23:
-                updateSlide();
+                updateLadder();
                 break;
             case 24:
-                updateDash();
+                updateHookSwing();
                 break;
             case 26:
                 updatePushPull();
                 break;
             case 27:
-                updateReturn();
+                updateClimbOnto();
                 break;
             case 28:
-                updateBrawl();
+                updateClimb();
                 break;
             case 29:
                 updateCounter();
                 break;
             case 30:
-                updateThrow();
+                updateSwim();
                 break;
             case 34:
                 updateRetreat();
@@ -484,7 +484,7 @@ public class PlayerActor extends Actor {
         this.handleGuardKeys();
         handleDirectionInput();
         // Input is checked in priority order, and only the first match acts. Crouch sets
-        // stateTimer to 5 so the release check in updateWalk (> 5) can fire on the next tick.
+        // stateTimer to 5 so the release check in updateCrouch (> 5) can fire on the next tick.
         if (Input.isPressed(attackMask(false)) || Input.isHeld(attackMask(false))) {
             clearMotion();
         } else if (currentFrame == ItemTable.table[0][0]) {
@@ -530,7 +530,7 @@ public class PlayerActor extends Actor {
                 this.posX = Actor.grabX;
             } else if (Input.isPressed(1)) {
                 setState(5);
-                // Clearing 1073743872 makes updateSwing follow [5][0] with [5][3], not [5][1].
+                // Clearing 1073743872 makes updateJump follow [5][0] with [5][3], not [5][1].
                 isGuardMode = true;
                 setFrame(ItemTable.table[5][0]);
                 setFlags(1107296256);
@@ -543,7 +543,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateWalk() {
+    public void updateCrouch() {
         this.invulnTimer = 0;
         if (!Actor.onGround) {
             // The state changes but the method keeps running. The frame is now [6][0], so none of
@@ -609,7 +609,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateAlert() {
+    public void updateWalk() {
         if (this.inZone && (this.zoneType != 3 || this.stateTimer >= 3)) {
             this.posY = this.groundY;
             setState(30);
@@ -636,7 +636,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateApproach() {
+    public void updateStop() {
         if (Input.isPressed(16384) && this.state == 2) {
             setState(8);
             setFrame(ItemTable.table[8][3]);
@@ -815,7 +815,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateSkill() {
+    public void updateLedgeClimb() {
         if (currentFrame == ItemTable.table[12][1]) {
             if (hasFlags(Actor.ANIM_END)) {
                 setState(13);
@@ -827,7 +827,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateSwing() {
+    public void updateJump() {
         if (checkInterrupt()) {
             return;
         }
@@ -890,7 +890,7 @@ public class PlayerActor extends Actor {
             setFrame(ItemTable.table[7][0]);
         }
         // This chain is separate from the one above. It drives the [5][5]..[5][7] jump that
-        // updateApproach starts.
+        // updateStop starts.
         if (currentFrame == ItemTable.table[5][5]) {
             if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[5][6]);
@@ -916,7 +916,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateRecover() {
+    public void updateFall() {
         if (Actor.isPinned2) {
             setState(28);
             setFlags(1342177280);
@@ -955,7 +955,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateWait() {
+    public void updateLand() {
         if (!Actor.onGround) {
             setState(6);
             setFrame(ItemTable.table[6][0]);
@@ -1027,7 +1027,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateDispatch() {
+    public void updateHurt() {
         if (hasFlags(Actor.ANIM_END)) {
             clearFlags(1509949440);
             if (this.lastState == 0) {
@@ -1049,7 +1049,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateResume() {
+    public void updateDeath() {
         if (hasFlags(Actor.ANIM_END)) {
             setAlive(false);
             Game.startTimer(20);
@@ -1070,7 +1070,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateSlide() {
+    public void updateLadder() {
         if (Actor.isInRange && (Input.isPressed(1) || Input.isHeld(1))) {
             this.posX = Actor.targetPosX;
             this.posY = Actor.targetPosY;
@@ -1112,8 +1112,8 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateHop() {
-        // A ladder is grabbed from a hop only within 10 units below leftBoundX.
+    public void updateWallPress() {
+        // A ladder is grabbed from a wall press only within 10 units below leftBoundX.
         if (this.ladderContact && (this.lastState != 23 || this.stateTimer > 10) && this.posY <= (this.leftBoundX + 10) << 8) {
             this.posY = this.leftBoundX << 8;
             setFacing(this.exitFacing);
@@ -1151,14 +1151,14 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateRest() {
+    public void updateWallCling() {
         if (!Actor.canCounter || Actor.isPinned || Actor.canRoll || !Input.isHeld(1 | directionMask(true))) {
             setState(6);
             setFrame(ItemTable.table[6][0]);
         }
     }
 
-    public void updateCharge() {
+    public void updateHang() {
         if (Input.isPressed(1)) {
             setState(12);
             setFrame(ItemTable.table[12][0]);
@@ -1172,7 +1172,7 @@ public class PlayerActor extends Actor {
                 setFrame(ItemTable.table[13][0]);
             }
         } else if (currentFrame == ItemTable.table[13][1]) {
-            // A charge stuck on frame [13][1] drops to falling after 30 ticks.
+            // A hang stuck on frame [13][1] drops to falling after 30 ticks.
             if (this.stateTimer >= 30) {
                 setState(6);
                 playFrame(ItemTable.table[6][0], 8, 1);
@@ -1185,7 +1185,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updatePursue() {
+    public void updateRope() {
         fillBoundsAt(1, Actor.bounds);
         // Clamps against the position predicted for this tick's velocity, keeping the body edges
         // within [minX, maxX].
@@ -1230,7 +1230,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateBlock() {
+    public void updatePole() {
         this.attackNearby();
         if (Input.isPressed(1)) {
             setState(5);
@@ -1242,7 +1242,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateThrow() {
+    public void updateSwim() {
         // In this state stateTimer also advances by getSpeed, on top of updateFrame's increment.
         this.stateTimer += getSpeed();
         if (currentFrame == ItemTable.table[30][4]) {
@@ -1326,7 +1326,7 @@ public class PlayerActor extends Actor {
      * animation ends and its key is released. Leaving the state must undo setState's flag change
      * (set 0x1000000, clear 0x20), as both exits here do.
      */
-    public void updateDash() {
+    public void updateHookSwing() {
         if (hasFlags(Actor.ANIM_END) && (currentFrame == ItemTable.table[24][1] && !Input.isHeld(4) ||
                 currentFrame == ItemTable.table[24][2] && !Input.isHeld(8) ||
                 currentFrame == ItemTable.table[24][4] && !Input.isHeld(2) ||
@@ -1548,12 +1548,12 @@ public class PlayerActor extends Actor {
         return false;
     }
 
-    public void updateGrab() {
+    public void updateWallJump() {
         if (currentFrame == ItemTable.table[16][0] && hasFlags(Actor.ANIM_END)) {
             setState(5);
             playFrame(ItemTable.table[5][1], 8, -1);
             clearMotion();
-            // The grab ends in a jump with 15 units per tick horizontal speed toward facing.
+            // The wall jump ends in a jump with 15 units per tick horizontal speed toward facing.
             this.velX = getFacing() == 1 ? 3840 : -3840;
         }
     }
@@ -1632,7 +1632,7 @@ public class PlayerActor extends Actor {
         }
     }
 
-    public void updateReturn() {
+    public void updateClimbOnto() {
         if (currentFrame == ItemTable.table[27][0] && hasFlags(Actor.ANIM_END)) {
             clearFlags(1107296256);
             resetPushState();
@@ -1646,7 +1646,7 @@ public class PlayerActor extends Actor {
      * Climbing state. The tile snaps use (y/16*16 + 16 - 1), the last unit of that 16-unit row.
      * For example, bounds[1] = 37 gives 47.
      */
-    public void updateBrawl() {
+    public void updateClimb() {
         if (currentFrame == ItemTable.table[28][0]) {
             boolean up = Input.isHeld(1) | Input.isPressed(1);
             boolean down = Input.isHeld(2) | Input.isPressed(2);
