@@ -238,7 +238,7 @@ public class Actor {
     }
 
     /** The turn: the actor faces the other way. */
-    public void clearMotion() {
+    public void turnAround() {
         setFacing(-getFacing());
     }
 

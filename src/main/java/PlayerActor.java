@@ -485,8 +485,8 @@ public class PlayerActor extends Actor {
         handleDirectionInput();
         // Input is checked in priority order, and only the first match acts. Crouch sets
         // stateTimer to 5 so the release check in updateCrouch (> 5) can fire on the next tick.
-        if (Input.isPressed(attackMask(false)) || Input.isHeld(attackMask(false))) {
-            clearMotion();
+        if (Input.isPressed(directionKey(false)) || Input.isHeld(directionKey(false))) {
+            turnAround();
         } else if (currentFrame == ItemTable.table[0][0]) {
             if (chargeReady(chargeDelay) && !Input.isKeyRelease()) {
                 setFrame(ItemTable.table[0][1]);
@@ -511,10 +511,10 @@ public class PlayerActor extends Actor {
                     return;
                 }
             }
-            if (Input.isReleased(attackMask(true)) && setState(2)) {
+            if (Input.isReleased(directionKey(true)) && setState(2)) {
                 setFrame(ItemTable.table[2][0]);
                 clearFlags(1107296256);
-            } else if (Input.isHeld(attackMask(true)) || Input.isPressed(attackMask(true))) {
+            } else if (Input.isHeld(directionKey(true)) || Input.isPressed(directionKey(true))) {
                 setState(1);
                 setFrame(ItemTable.table[1][0]);
                 clearFlags(1107296256);
@@ -550,25 +550,25 @@ public class PlayerActor extends Actor {
             // the branches below match.
             setState(6);
             if (!Actor.wallAhead && getFacing() == 1 && this.velX < 0) {
-                clearMotion();
+                turnAround();
             } else if (!Actor.canRoll && getFacing() == -1 && this.velX > 0) {
-                clearMotion();
+                turnAround();
             }
             setFrame(ItemTable.table[6][0]);
         }
         if (currentFrame == ItemTable.table[4][0]) {
-            if (Input.isPressed(attackMask(false))) {
-                clearMotion();
+            if (Input.isPressed(directionKey(false))) {
+                turnAround();
                 return;
             }
             if (Input.isPressed(16384) || Input.isHeld(16384)) {
                 handleGuardKeys();
             }
-            if (Input.isReleased(attackMask(true)) && this.stateTimer > 5) {
+            if (Input.isReleased(directionKey(true)) && this.stateTimer > 5) {
                 setFrame(ItemTable.table[4][1]);
                 return;
             }
-            if (Input.isPressed(attackMask(true)) || Input.isHeld(attackMask(true))) {
+            if (Input.isPressed(directionKey(true)) || Input.isHeld(directionKey(true))) {
                 clearFlags(1107296256);
                 setFrame(ItemTable.table[4][2]);
                 return;
@@ -589,9 +589,9 @@ public class PlayerActor extends Actor {
                 setFrame(ItemTable.table[4][0]);
             }
         } else if (currentFrame == ItemTable.table[4][2]) {
-            if (hasFlags(Actor.ANIM_END) && !Input.isHeld(attackMask(true))) {
+            if (hasFlags(Actor.ANIM_END) && !Input.isHeld(directionKey(true))) {
                 setFrame(ItemTable.table[4][0]);
-            } else if (Input.isReleased(attackMask(true)) && this.stateTimer > 5) {
+            } else if (Input.isReleased(directionKey(true)) && this.stateTimer > 5) {
                 setFrame(ItemTable.table[4][1]);
             } else if (Actor.dodgeRequested) {
                 setState(34);
@@ -621,7 +621,7 @@ public class PlayerActor extends Actor {
             setFrame(ItemTable.table[6][0]);
         }
         handleGuardKeys();
-        if (Input.isReleased(attackMask(true)) && setState(2)) {
+        if (Input.isReleased(directionKey(true)) && setState(2)) {
             setFrame(ItemTable.table[2][0]);
             clearFlags(1107296256);
         } else if (Input.isPressed(1)) {
@@ -630,7 +630,7 @@ public class PlayerActor extends Actor {
             setFlags(1107296256);
             this.posY -= 512;
             handleContact(2, this.pushObj);
-        } else if (!Input.isHeld(attackMask(true)) && this.stateTimer > 3) {
+        } else if (!Input.isHeld(directionKey(true)) && this.stateTimer > 3) {
             setState(0);
             setFrame(ItemTable.table[0][0]);
         }
@@ -661,10 +661,10 @@ public class PlayerActor extends Actor {
                 handleContact(2, this.pushObj);
                 setFlags(1107296256);
             } else {
-                if (hasFlags(Actor.ANIM_END) && !Input.isHeld(attackMask(true))) {
+                if (hasFlags(Actor.ANIM_END) && !Input.isHeld(directionKey(true))) {
                     exitToIdle();
                 }
-                if (Actor.canThrow && Input.isHeld(attackMask(true))) {
+                if (Actor.canThrow && Input.isHeld(directionKey(true))) {
                     setState(14);
                     // Aligns the throw so hitBox[8] sits on throwX.
                     this.posX = Actor.throwX - (this.hitBox[8] << 8);
@@ -832,8 +832,8 @@ public class PlayerActor extends Actor {
             return;
         }
 
-        if ((Input.isPressed(attackMask(false)))) {
-            clearMotion();
+        if ((Input.isPressed(directionKey(false)))) {
+            turnAround();
         }
         if(Input.isPressed(4)) {this.velX = -2048;}
         if(Input.isPressed(8)) {this.velX = 2048;}
@@ -845,7 +845,7 @@ public class PlayerActor extends Actor {
             setFrame(ItemTable.table[13][0]);
             return;
         }
-        if(Actor.canCounter && Input.isHeld(1 | directionMask(true)) && this.velY <= 0) {
+        if(Actor.canCounter && Input.isHeld(1 | diagonalKey(true)) && this.velY <= 0) {
             setState(15);
             setFrame(ItemTable.table[15][0]);
             clearFlags(1107296256);
@@ -972,8 +972,8 @@ public class PlayerActor extends Actor {
             setState(6);
             setFrame(ItemTable.table[6][0]);
         } else {
-            if (Input.isPressed(attackMask(false)) || Input.isHeld(attackMask(false))) {
-                clearMotion();
+            if (Input.isPressed(directionKey(false)) || Input.isHeld(directionKey(false))) {
+                turnAround();
             } else if (Input.isPressed(1) && Actor.dodgeRequested) {
                 setState(35);
                 setFrame(ItemTable.table[35][0]);
@@ -981,7 +981,7 @@ public class PlayerActor extends Actor {
             } else if (Input.isPressed(1)) {
                 setState(0);
                 setFrame(ItemTable.table[0][0]);
-            } else if ((Input.isHeld(attackMask(true)) || Input.isPressed(attackMask(true))) && !Actor.isBusy) {
+            } else if ((Input.isHeld(directionKey(true)) || Input.isPressed(directionKey(true))) && !Actor.isBusy) {
                 setState(1);
                 setFrame(ItemTable.table[1][0]);
                 clearFlags(1107296256);
@@ -1130,7 +1130,7 @@ public class PlayerActor extends Actor {
             } else if (Actor.isInRange) {
                 this.posX = Actor.targetPosX;
                 this.posY = Actor.targetPosY;
-            } else if (!Input.isHeld(attackMask(true)) || hasFlags(Actor.ANIM_END)) {
+            } else if (!Input.isHeld(directionKey(true)) || hasFlags(Actor.ANIM_END)) {
                 setFlags(1107296256);
                 setFrame(ItemTable.table[14][1]);
             }
@@ -1146,13 +1146,13 @@ public class PlayerActor extends Actor {
             if (hasFlags(Actor.ANIM_END)) {
                 setState(5);
                 playFrame(ItemTable.table[5][1], 8, -1);
-                clearMotion();
+                turnAround();
             }
         }
     }
 
     public void updateWallCling() {
-        if (!Actor.canCounter || Actor.isPinned || Actor.canRoll || !Input.isHeld(1 | directionMask(true))) {
+        if (!Actor.canCounter || Actor.isPinned || Actor.canRoll || !Input.isHeld(1 | diagonalKey(true))) {
             setState(6);
             setFrame(ItemTable.table[6][0]);
         }
@@ -1201,10 +1201,10 @@ public class PlayerActor extends Actor {
             setFrame(ItemTable.table[19][1]);
         }
         if (currentFrame == ItemTable.table[19][1]) {
-            if (Input.isPressed(attackMask(true)) || Input.isHeld(attackMask(true))) {
+            if (Input.isPressed(directionKey(true)) || Input.isHeld(directionKey(true))) {
                 setFrame(ItemTable.table[19][0]);
-            } else if (Input.isPressed(attackMask(false)) || Input.isHeld(attackMask(false))) {
-                clearMotion();
+            } else if (Input.isPressed(directionKey(false)) || Input.isHeld(directionKey(false))) {
+                turnAround();
                 setFrame(ItemTable.table[19][0]);
             } else if (Input.isPressed(16384)) {
                 setFrame(ItemTable.table[19][3]);
@@ -1213,7 +1213,7 @@ public class PlayerActor extends Actor {
                 playFrame(ItemTable.table[6][0], -1, 1);
             }
         } else if (currentFrame == ItemTable.table[19][0]) {
-            if (Input.isHeld(attackMask(true)) || Input.isHeld(attackMask(false))) {
+            if (Input.isHeld(directionKey(true)) || Input.isHeld(directionKey(false))) {
                 if (Input.isPressed(16384)) {
                     setFrame(ItemTable.table[19][3]);
                 }
@@ -1259,10 +1259,10 @@ public class PlayerActor extends Actor {
                 setFrame(ItemTable.table[30][7]);
             }
         } else if (currentFrame == ItemTable.table[30][0]) {
-            if (Input.isPressed(attackMask(true)) || Input.isHeld(attackMask(true))) {
+            if (Input.isPressed(directionKey(true)) || Input.isHeld(directionKey(true))) {
                 setFrame(ItemTable.table[30][1]);
-            } else if (Input.isPressed(attackMask(false))) {
-                clearMotion();
+            } else if (Input.isPressed(directionKey(false))) {
+                turnAround();
             } else if (Input.isPressed(2) || !this.inZone) {
                 setState(6);
                 playFrame(ItemTable.table[6][0], -1, 1);
@@ -1271,7 +1271,7 @@ public class PlayerActor extends Actor {
             if (!this.inZone) {
                 setState(6);
                 playFrame(ItemTable.table[6][0], -1, 1);
-            } else if (!Input.isHeld(attackMask(true))) {
+            } else if (!Input.isHeld(directionKey(true))) {
                 setFrame(ItemTable.table[30][0]);
             }
         } else if (currentFrame == ItemTable.table[30][6]) {
@@ -1279,10 +1279,10 @@ public class PlayerActor extends Actor {
                 setFrame(ItemTable.table[30][7]);
             }
         } else if (currentFrame == ItemTable.table[30][7]) {
-            if (Input.isPressed(attackMask(true)) || Input.isHeld(attackMask(true))) {
+            if (Input.isPressed(directionKey(true)) || Input.isHeld(directionKey(true))) {
                 setFrame(ItemTable.table[30][8]);
-            } else if (Input.isPressed(attackMask(false))) {
-                clearMotion();
+            } else if (Input.isPressed(directionKey(false))) {
+                turnAround();
             } else if (Input.isPressed(2) || Input.isHeld(2)) {
                 setFrame(ItemTable.table[30][9]);
                 this.posY = this.groundY + 256;
@@ -1300,7 +1300,7 @@ public class PlayerActor extends Actor {
                 if (!this.inZone) {
                     setState(6);
                     playFrame(ItemTable.table[6][0], -1, 1);
-                } else if (!Input.isHeld(attackMask(true))) {
+                } else if (!Input.isHeld(directionKey(true))) {
                     setFrame(ItemTable.table[30][7]);
                 }
             }
@@ -1552,7 +1552,7 @@ public class PlayerActor extends Actor {
         if (currentFrame == ItemTable.table[16][0] && hasFlags(Actor.ANIM_END)) {
             setState(5);
             playFrame(ItemTable.table[5][1], 8, -1);
-            clearMotion();
+            turnAround();
             // The wall jump ends in a jump with 15 units per tick horizontal speed toward facing.
             this.velX = getFacing() == 1 ? 3840 : -3840;
         }
@@ -1839,19 +1839,19 @@ public class PlayerActor extends Actor {
     }
 
     /**
-     * ^ binds before ?:, so the result is 8 when toggle and the mirror flag differ, and 4
-     * otherwise. These are the +X and -X keys used by updateMovement.
+     * ^ binds before ?:, so the result is 8 when forward and the mirror flag differ, and 4
+     * otherwise: the +X or -X key, toward the facing when forward is true, away from it otherwise.
      */
-    public int attackMask(boolean toggle) {
-        return toggle ^ hasFlags(Actor.MIRROR) ? 8 : 4;
+    public int directionKey(boolean forward) {
+        return forward ^ hasFlags(Actor.MIRROR) ? 8 : 4;
     }
 
     /**
-     * 64 when toggle and the mirror flag differ, otherwise 32. handleDirectionInput turns to
-     * facing 1 on 64 and facing -1 on 32.
+     * 64 when forward and the mirror flag differ, otherwise 32: the up-diagonal key on the facing
+     * side when forward is true. handleDirectionInput turns to facing 1 on 64 and facing -1 on 32.
      */
-    public int directionMask(boolean toggle) {
-        return toggle != hasFlags(Actor.MIRROR) ? 64 : 32;
+    public int diagonalKey(boolean forward) {
+        return forward != hasFlags(Actor.MIRROR) ? 64 : 32;
     }
 
     /**
