@@ -27,10 +27,10 @@ public class Actor {
     public static int levelCenterX, levelMinX, levelMaxX, levelCenterY;
 
     /** Sensors of the player, set by updateStatus each tick. */
-    public static boolean onGround, isPinned, isPinned2, wallAhead, canRoll, isBusy, isBlocked;
-    public static boolean isInRange, canPushPull, canAirAttack, canCounter, canThrow, canBlock, dodgeRequested, warnOn;
+    public static boolean onGround, ceilingAbove, onClimbable, wallAhead, wallBehind, isBusy, isBlocked;
+    public static boolean ledgeInReach, canPushPull, climbableBelow, canWallCling, canWallPress, canBlock, dodgeRequested, warnOn;
     public static boolean deathTriggered;
-    public static int targetPosX, targetPosY, leapX, leapY, leapDir, throwX, grabX, hookX, hookY;
+    public static int targetPosX, targetPosY, leapX, leapY, leapDir, wallX, grabX, hookX, hookY;
 
     /** What the enemies know of the player, set each tick from its state. */
     public static boolean playerIdle, playerDown, playerAttacking, playerBlocked, playerGuarding, playerStunned;

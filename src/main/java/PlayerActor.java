@@ -43,7 +43,7 @@ public class PlayerActor extends Actor {
     public int tileAnchorX;
     public int tileAnchorY;
     public int swingDirection;
-    public boolean warp;
+    public boolean hookContact;
     public boolean stabilized = true;
     public boolean onLedgeLeft;
     public boolean onLedgeRight;
@@ -432,7 +432,7 @@ public class PlayerActor extends Actor {
         // These contact flags are cleared after the state handler. Collision code must set them
         // again each tick for handlers to see them.
         this.inZone = false;
-        this.warp = false;
+        this.hookContact = false;
         this.ladderContact = false;
         this.actionPending = false;
         this.startScene = false;
@@ -492,7 +492,7 @@ public class PlayerActor extends Actor {
                 setFrame(ItemTable.table[0][1]);
             }
             if (Input.isPressed(2)) {
-                if (Actor.canAirAttack) {
+                if (Actor.climbableBelow) {
                     setState(28);
                     this.posX = Actor.targetPosX;
                     this.posY = Actor.targetPosY;
@@ -551,7 +551,7 @@ public class PlayerActor extends Actor {
             setState(6);
             if (!Actor.wallAhead && getFacing() == 1 && this.velX < 0) {
                 turnAround();
-            } else if (!Actor.canRoll && getFacing() == -1 && this.velX > 0) {
+            } else if (!Actor.wallBehind && getFacing() == -1 && this.velX > 0) {
                 turnAround();
             }
             setFrame(ItemTable.table[6][0]);
@@ -664,10 +664,10 @@ public class PlayerActor extends Actor {
                 if (hasFlags(Actor.ANIM_END) && !Input.isHeld(directionKey(true))) {
                     exitToIdle();
                 }
-                if (Actor.canThrow && Input.isHeld(directionKey(true))) {
+                if (Actor.canWallPress && Input.isHeld(directionKey(true))) {
                     setState(14);
-                    // Aligns the throw so hitBox[8] sits on throwX.
-                    this.posX = Actor.throwX - (this.hitBox[8] << 8);
+                    // Aligns the press so hitBox[8] sits on wallX.
+                    this.posX = Actor.wallX - (this.hitBox[8] << 8);
                     playFrame(ItemTable.table[14][0], 8, -1);
                 }
             }
@@ -838,14 +838,14 @@ public class PlayerActor extends Actor {
         if(Input.isPressed(4)) {this.velX = -2048;}
         if(Input.isPressed(8)) {this.velX = 2048;}
 
-        if(Actor.isInRange && this.stateTimer > 5 && this.velY < (Movement.jumpLimit << 9)) {
+        if(Actor.ledgeInReach && this.stateTimer > 5 && this.velY < (Movement.jumpLimit << 9)) {
             this.posX = Actor.targetPosX;
             this.posY = Actor.targetPosY;
             setState(13);
             setFrame(ItemTable.table[13][0]);
             return;
         }
-        if(Actor.canCounter && Input.isHeld(1 | diagonalKey(true)) && this.velY <= 0) {
+        if(Actor.canWallCling && Input.isHeld(1 | diagonalKey(true)) && this.velY <= 0) {
             setState(15);
             setFrame(ItemTable.table[15][0]);
             clearFlags(1107296256);
@@ -917,7 +917,7 @@ public class PlayerActor extends Actor {
     }
 
     public void updateFall() {
-        if (Actor.isPinned2) {
+        if (Actor.onClimbable) {
             setState(28);
             setFlags(1342177280);
             this.slots[4] = 1;
@@ -1071,7 +1071,7 @@ public class PlayerActor extends Actor {
     }
 
     public void updateLadder() {
-        if (Actor.isInRange && (Input.isPressed(1) || Input.isHeld(1))) {
+        if (Actor.ledgeInReach && (Input.isPressed(1) || Input.isHeld(1))) {
             this.posX = Actor.targetPosX;
             this.posY = Actor.targetPosY;
             setState(12);
@@ -1127,7 +1127,7 @@ public class PlayerActor extends Actor {
             if (Input.isPressed(1)) {
                 setState(16);
                 playFrame(ItemTable.table[16][0], 8, -1);
-            } else if (Actor.isInRange) {
+            } else if (Actor.ledgeInReach) {
                 this.posX = Actor.targetPosX;
                 this.posY = Actor.targetPosY;
             } else if (!Input.isHeld(directionKey(true)) || hasFlags(Actor.ANIM_END)) {
@@ -1152,7 +1152,7 @@ public class PlayerActor extends Actor {
     }
 
     public void updateWallCling() {
-        if (!Actor.canCounter || Actor.isPinned || Actor.canRoll || !Input.isHeld(1 | diagonalKey(true))) {
+        if (!Actor.canWallCling || Actor.ceilingAbove || Actor.wallBehind || !Input.isHeld(1 | diagonalKey(true))) {
             setState(6);
             setFrame(ItemTable.table[6][0]);
         }
@@ -1246,7 +1246,7 @@ public class PlayerActor extends Actor {
         // In this state stateTimer also advances by getSpeed, on top of updateFrame's increment.
         this.stateTimer += getSpeed();
         if (currentFrame == ItemTable.table[30][4]) {
-            if (Input.isReleased(1) && !Actor.isPinned) {
+            if (Input.isReleased(1) && !Actor.ceilingAbove) {
                 setFrame(ItemTable.table[30][5]);
                 Game.flashScreen();
                 this.posY = this.groundY;
@@ -1514,7 +1514,7 @@ public class PlayerActor extends Actor {
             clearFlags(1107296256);
             return true;
         }
-        if (this.warp && (this.lastState != 24 || this.stateTimer > 5)) {
+        if (this.hookContact && (this.lastState != 24 || this.stateTimer > 5)) {
             playFrame(ItemTable.table[24][0], -1, 1);
             setState(24);
             clearFlags(1107296256);
@@ -1535,14 +1535,14 @@ public class PlayerActor extends Actor {
             clearFlags(1107296256);
             return true;
         }
-        if (Actor.isInRange && this.stateTimer > 5) {
+        if (Actor.ledgeInReach && this.stateTimer > 5) {
             this.posX = Actor.targetPosX;
             this.posY = Actor.targetPosY;
             setState(13);
             setFrame(ItemTable.table[13][0]);
             return true;
         }
-        if (Actor.isPinned && this.velY < 0) {
+        if (Actor.ceilingAbove && this.velY < 0) {
             this.velY = 0;
         }
         return false;
@@ -1652,7 +1652,7 @@ public class PlayerActor extends Actor {
             boolean down = Input.isHeld(2) | Input.isPressed(2);
             boolean left = Input.isHeld(4) | Input.isPressed(4);
             boolean right = Input.isHeld(8) | Input.isPressed(8);
-            if (this.velY < 0 && (!(Actor.isPinned2)) && (!Actor.isPinned)) {
+            if (this.velY < 0 && !Actor.onClimbable && !Actor.ceilingAbove) {
                 fillBounds(1, Actor.bounds);
                 this.posY = (((Actor.bounds[1] / 16 * 16 + 16) - 1) << 8);
                 clearFlags(1241513984);
@@ -1661,7 +1661,7 @@ public class PlayerActor extends Actor {
                 if (this.velY > 0 && Actor.onGround){
                     down = true;
                     setFlags(Actor.ANIM_END);
-                } else if (this.velY > 0 && !(Actor.isPinned2)){
+                } else if (this.velY > 0 && !Actor.onClimbable){
                     setState(6);
                     playFrame(ItemTable.table[6][0], -1, 1);
                 }
@@ -1695,7 +1695,7 @@ public class PlayerActor extends Actor {
                 // direction, or when motion is stopped. With neither vertical nor horizontal
                 // input, the climb halts.
                 if (up && this.velY <= 0 || down && this.velY >= 0 ) {
-                    if (!(up && Actor.isPinned)) {
+                    if (!(up && Actor.ceilingAbove)) {
                         if (this.spriteFrame == 0){
                             setFlags(1107296256);
                             clearFlags(1207959552);
@@ -1716,7 +1716,7 @@ public class PlayerActor extends Actor {
                             setFlags(1107296256);
                             setFrame(ItemTable.table[28][1]);
                         }
-                    } else if (up && !(Actor.isPinned2 || Actor.isPinned)) {
+                    } else if (up && !(Actor.onClimbable || Actor.ceilingAbove)) {
                         fillBounds(1, Actor.bounds);
                         this.posY = (((Actor.bounds[1] / 16 * 16 + 16) - 1) << 8);
                         clearFlags(1241513984);
@@ -1762,7 +1762,7 @@ public class PlayerActor extends Actor {
             }
         } else if (currentFrame == ItemTable.table[28][4]) {
             this.attackNearby();
-            if (this.velY > 0 && !(Actor.isPinned2)) {
+            if (this.velY > 0 && !Actor.onClimbable) {
                 setState(6);
                 playFrame(ItemTable.table[6][0], -1, 1);
             }
@@ -1793,7 +1793,7 @@ public class PlayerActor extends Actor {
                     setState(7);
                     setFrame(ItemTable.table[7][0]);
                 }
-                if (Actor.isPinned2) {
+                if (Actor.onClimbable) {
                     setState(28);
                     setFlags(1342177280);
                     this.slots[4] = 1;
@@ -2192,7 +2192,7 @@ public class PlayerActor extends Actor {
     }
 
     /**
-     * Clamps the body to the level before choosing the next state. Pinned goes to crouch with
+     * Clamps the body to the level before choosing the next state. A ceiling above goes to crouch with
      * stateTimer 5, and state 2 goes to 3.
      */
     public void exitToIdle() {
@@ -2202,7 +2202,7 @@ public class PlayerActor extends Actor {
         setFrame(ItemTable.table[0][0]);
         fillBounds(1, Actor.bounds);
         Actor.clampToLevel(Actor.bounds, getFacing(), 0);
-        if (Actor.isPinned) {
+        if (Actor.ceilingAbove) {
             setState(4);
             setFrame(ItemTable.table[4][0]);
             this.stateTimer = 5;
@@ -2246,20 +2246,20 @@ public class PlayerActor extends Actor {
             under = null;
         }
         Actor.onGround = solidSpan(left, right, feet + 1) || under != null;
-        Actor.isPinned = solidSpan(left, right, top - 1);
+        Actor.ceilingAbove = solidSpan(left, right, top - 1);
         Actor.wallAhead = Movement.isSolid(front, feet) || Movement.isSolid(front, top);
-        Actor.canRoll = Movement.isSolid(f > 0 ? left - 1 : right + 1, feet);
-        Actor.canThrow = Actor.wallAhead && Actor.onGround;
-        Actor.throwX = (f > 0 ? front : left) << 8;
-        Actor.canCounter = Actor.wallAhead && !Actor.onGround;
+        Actor.wallBehind = Movement.isSolid(f > 0 ? left - 1 : right + 1, feet);
+        Actor.canWallPress = Actor.wallAhead && Actor.onGround;
+        Actor.wallX = (f > 0 ? front : left) << 8;
+        Actor.canWallCling = Actor.wallAhead && !Actor.onGround;
 
         // A ledge: a solid tile in front whose top is within 8 pixels of the head, with room above.
-        Actor.isInRange = false;
+        Actor.ledgeInReach = false;
         int tx = front >> 4;
         for (int r = (top - 8) >> 4; r <= (top + 8) >> 4; r++) {
             if (Movement.tileAt(tx, r) == Movement.SOLID && Movement.tileAt(tx, r - 1) != Movement.SOLID
                     && Movement.tileAt((f > 0 ? right : left) >> 4, r) != Movement.SOLID && Math.abs(top - r * 16) <= 8) {
-                Actor.isInRange = true;
+                Actor.ledgeInReach = true;
                 Actor.targetPosX = (f > 0 ? tx * 16 - this.hitBox[2] : tx * 16 + 16 - this.hitBox[0]) << 8;
                 Actor.targetPosY = (r * 16 - this.hitBox[1]) << 8;
             }
@@ -2278,7 +2278,7 @@ public class PlayerActor extends Actor {
         // A swing hook within reach above the head.
         int hx = (left + right) >> 1, hy = top - 8;
         if (!Actor.onGround && Movement.tileAt(hx >> 4, hy >> 4) == Movement.HOOK) {
-            this.warp = true;
+            this.hookContact = true;
             this.tileAnchorX = ((hx >> 4) * 16 + 8) << 8;
             this.tileAnchorY = ((hy >> 4) * 16 + 8) << 8;
             this.speedLevel = 40;
@@ -2301,7 +2301,7 @@ public class PlayerActor extends Actor {
         } else {
             Actor.isBlocked = false;
         }
-        Actor.isBusy = this.pushObj != null && Actor.canRoll;
+        Actor.isBusy = this.pushObj != null && Actor.wallBehind;
 
         Actor.deathTriggered = this.posY > (Game.levelBounds[3] + 64) << 8;
         int s = this.state;
