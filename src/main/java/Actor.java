@@ -304,7 +304,7 @@ public class Actor {
         return MathUtil.intersects(tmpBox, tmpBox2);
     }
 
-    public boolean isInRange2(int range) {
+    public boolean isPlayerWithin(int range) {
         return Math.abs((Game.player.posX - posX) >> 8) <= range;
     }
 

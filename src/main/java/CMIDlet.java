@@ -23,7 +23,7 @@ public class CMIDlet extends MIDlet
 
 	}
 
-	public void destroyApp( boolean arg0 )
+	public void destroyApp( boolean unconditional )
 	{
 	}
 
@@ -43,7 +43,7 @@ public class CMIDlet extends MIDlet
 		else if ( SoundPlayer.lastSound >= 0 )
 		{
 			// The looping music that pauseApp stopped plays again.
-			SoundPlayer.play( SoundPlayer.lastSound, SoundPlayer.lastVolume );
+			SoundPlayer.play( SoundPlayer.lastSound, SoundPlayer.lastLoopCount );
 		}
 		if ( display == null )
 		{

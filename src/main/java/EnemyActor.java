@@ -595,7 +595,7 @@ public class EnemyActor extends Actor {
         PlayerActor player = Game.player;
         switch (this.state) {
         case 1: {
-            if (this.isInRange2(this.params[1])) {
+            if (this.isPlayerWithin(this.params[1])) {
                 if (this.isInStrikeRange(this.params[9])) {
                     if (!this.hasTarget(player)) {
                         this.engage(player);
@@ -797,7 +797,7 @@ public class EnemyActor extends Actor {
                 break;
             }
             case 1: {
-                if (this.isInRange2(this.params[1])) {
+                if (this.isPlayerWithin(this.params[1])) {
                     if (this.isInStrikeRange(this.params[3])) {
                         if (!this.hasTarget(player)) {
                             this.engage(player);
@@ -985,7 +985,7 @@ public class EnemyActor extends Actor {
                 break;
             }
             case 1: {
-                if (this.isInRange2(this.params[1])) {
+                if (this.isPlayerWithin(this.params[1])) {
                     if (this.isInStrikeRange(this.params[3])) {
                         if (!this.hasTarget(player)) {
                             this.engage(player);
@@ -1344,10 +1344,10 @@ public class EnemyActor extends Actor {
             short maxHealth = this.readParam(16399);
             this.stats[0] = maxHealth;
             this.stats[1] = maxHealth;
-            // bossX and bossY both start at the maximum health. Only bossY is refreshed each frame
-            // from stats[0].
-            Game.bossX = maxHealth;
-            Game.bossY = maxHealth;
+            // Both start at the maximum health. Only bossHealth is refreshed each frame, from
+            // stats[0].
+            Game.bossMaxHealth = maxHealth;
+            Game.bossHealth = maxHealth;
             this.params[0] = this.readParam(16400);
             this.clearFlags(Actor.SETUP);
             this.currentWaypoint = 4;
@@ -1379,7 +1379,7 @@ public class EnemyActor extends Actor {
             this.setState(5);
             this.setSubState(5);
         }
-        Game.bossY = this.stats[0];
+        Game.bossHealth = this.stats[0];
         switch (this.state) {
         case 0: {
             if (this.hasFlags(Actor.ANIM_END)) {

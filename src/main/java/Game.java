@@ -63,7 +63,7 @@ public class Game extends Canvas implements Runnable
 
 	public static boolean hasBonus, isFrozen, paused, bossActive, soundEnabled = true;
 
-	public static short bossX, bossY;
+	public static short bossMaxHealth, bossHealth;
 
 	public static int colorA = 0x00FF00, colorB = 0xFF0000;
 
@@ -468,7 +468,7 @@ public class Game extends Canvas implements Runnable
 		bar( g, 4, player.stats[0], player.stats[1], 0xD03030 );
 		bar( g, 12, player.stats[2], player.stats[3], 0x3080D0 );
 		if ( bossActive )
-			bar( g, 308, bossY, bossX, 0xD0A030 );
+			bar( g, 308, bossHealth, bossMaxHealth, 0xD0A030 );
 		if ( PlayerActor.comboCount > 0 )
 			drawText( g, PlayerActor.comboCount + " HIT", 0xFFFF00, 200, 130, 10, 15 );
 	}

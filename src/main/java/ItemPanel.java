@@ -54,12 +54,12 @@ public class ItemPanel extends Actor
 			// A triple whose item index is -100 is skipped and adds no row.
 			if ( instance.data[i] == -100 )
 				continue;
-			Vector groupattr = new Vector();
-			groupattr.addElement( (String) itemNames[instance.data[i]] );
-			groupattr.addElement( Integer.toString( instance.data[i + 1] ) );
-			groupattr.addElement( Integer.toString( instance.data[i + 2] ) );
-			groupattr.addElement( Integer.toString( instance.data[i] ) );
-			itemList.addElement( groupattr );
+			Vector row = new Vector();
+			row.addElement( itemNames[instance.data[i]] );
+			row.addElement( Integer.toString( instance.data[i + 1] ) );
+			row.addElement( Integer.toString( instance.data[i + 2] ) );
+			row.addElement( Integer.toString( instance.data[i] ) );
+			itemList.addElement( row );
 			// The timer and state are reset once per added row. With no rows, stateCode keeps its
 			// previous value.
 			frameCounter = 0;

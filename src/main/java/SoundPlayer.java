@@ -26,13 +26,13 @@ public class SoundPlayer
 	public static int currentSound;
 
 	/** 当前声音资源播放次数 */
-	public static int currentVolume;
+	public static int currentLoopCount;
 
 	/** 上次停止播放时记录的声音资源id */
 	public static int lastSound;
 
 	/** 上次停止播放时记录的声音资源播放次数 */
-	public static int lastVolume;
+	public static int lastLoopCount;
 
 	/** MIDP标准规定的多媒体文件类型 */
 	private final static String[][] mimeTypes = {
@@ -103,8 +103,7 @@ public class SoundPlayer
 
 						currentPlayer = createPlayer( sound );
 						currentSound = sound;
-						// currentVolume holds the loop count, not a volume.
-						currentVolume = loop;
+						currentLoopCount = loop;
 						currentPlayer.addPlayerListener( new PlayerListener()
 						{
 							// 播放停止后清除当前声音记录
@@ -113,7 +112,7 @@ public class SoundPlayer
 								if ( event.equals( PlayerListener.STOPPED ) && canResume( currentSound ) )
 								{
 									currentSound = -1;
-									currentVolume = -1;
+									currentLoopCount = -1;
 								}
 							}
 						} );
@@ -139,19 +138,19 @@ public class SoundPlayer
 			{
 				// Captured before stop(), since the STOPPED listener may clear these fields.
 				int sound = currentSound;
-				int loop = currentVolume;
+				int loop = currentLoopCount;
 				currentPlayer.stop();
 
 				// 循环音乐停止时记录下来，其余情况清除记录
 				if ( isLoopingSound( sound ) )
 				{
 					lastSound = sound;
-					lastVolume = loop;
+					lastLoopCount = loop;
 				}
 				else
 				{
 					lastSound = -1;
-					lastVolume = -1;
+					lastLoopCount = -1;
 				}
 			}
 		}

@@ -54,7 +54,7 @@ public class SpriteObject
 		flags |= flag;
 	}
 
-	public boolean draw( Graphics g, int x, int y, boolean test )
+	public boolean draw( Graphics g, int x, int y, boolean mirror )
 	{
 		boolean finished = false;
 
@@ -62,7 +62,6 @@ public class SpriteObject
 		{
 			Sprite sprite = Sprite.sprites[spriteIndex];
 			int posX, posY;
-			boolean mirror = test;
 			// Flag 32 uses the fixed world position and is never mirrored. Flag 16 uses x and y
 			// relative to the camera. Otherwise x is mirrored across a 240-wide screen, for
 			// example 40 gives 200.

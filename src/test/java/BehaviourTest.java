@@ -103,7 +103,7 @@ public class BehaviourTest extends GameHarness
 		ticks( 1, 0 );
 		Actor boss = actor( 15 );
 		assertTrue( Game.bossActive );
-		assertEquals( 300, Game.bossX );
+		assertEquals( 300, Game.bossMaxHealth );
 		int x = boss.posX;
 		ticks( 45, 0 );
 		assertTrue( boss.posX != x );
