@@ -268,7 +268,6 @@ public class EnemyActor extends Actor {
             if (player.hasFlags(Actor.HIT)) {
                 this.setSubState(3);
             }
-            Object found = null;
             Actor other;
             // Any live actor of type 3 (not in state 3) within range ends the run with subState 7.
             // The scan does not stop at the first match.
@@ -300,7 +299,6 @@ public class EnemyActor extends Actor {
             if (player.hasFlags(Actor.HIT)) {
                 this.setSubState(7);
             }
-            Object found = null;
             Actor other;
             for (int index = Game.firstActor; index >= 0; index = Game.nextActor[index]) {
                 other = Game.actors[index];
@@ -634,10 +632,9 @@ public class EnemyActor extends Actor {
         case 2: {
             this.strike(player);
             this.setAction(2, Actor.tmpBox);
-            Object spawned = null;
             // stateTimer counts single frames in this method, so the spawn fires on the 11th frame
             // of the attack.
-            if (Actor.tmpBox != null && this.stateTimer == 10) {
+            if (this.stateTimer == 10) {
                 this.spawnActor(14, 14, this.getFacing() == -1, this.posX >> 8, this.posY >> 8).start();
             }
             if (!this.hasFlags(Actor.ANIM_END)) break;
@@ -745,8 +742,6 @@ public class EnemyActor extends Actor {
         this.claimTarget();
         this.agePopups();
         this.updateTimers();
-        if (this.params[0] == 3 && this.currentFrame == 0) {
-        }
         // Damage is ignored while already in the death state 4. Mode 3 dies through state 7
         // instead of state 4.
         if (this.hasFlags(Actor.HIT) && this.state != 4) {
@@ -942,8 +937,6 @@ public class EnemyActor extends Actor {
         this.claimTarget();
         this.agePopups();
         this.updateTimers();
-        if (this.params[0] == 3 && this.currentFrame == 0) {
-        }
         if (this.hasFlags(Actor.HIT) && this.state != 4) {
             this.clearFlags(Actor.HIT);
             if (this.stats[0] <= 0) {
@@ -1094,7 +1087,7 @@ public class EnemyActor extends Actor {
             return;
         }
         if (!this.active) {
-            this.active = !this.active;
+            this.active = true;
         }
         if (this.hasFlags(Actor.SETUP)) {
             this.params[0] = this.readParam(16399);

@@ -573,7 +573,6 @@ public class PlayerActor extends Actor {
                 setFrame(ItemTable.table[4][2]);
                 return;
             }
-            if (this.stateTimer >= 5) {}
             if (Input.isPressed(2) && Actor.canPushPull) {
                 setState(12);
                 this.posX = Actor.leapX;
@@ -766,7 +765,6 @@ public class PlayerActor extends Actor {
             if (!isAlive()) {
                 return;
             }
-            Object o = null;
             if (turnDirection == 0) {
                 Actor target = hasFlags(Actor.MIRROR) ? this.targetNear : this.targetFar;
                 if (canStrike(target)) {
@@ -944,7 +942,7 @@ public class PlayerActor extends Actor {
         } else if (currentFrame == ItemTable.table[36][1]) {
             if (Input.isPressed(2) || Input.isHeld(2)) {
                 setFrame(ItemTable.table[36][3]);
-            } else if (Input.isPressed(16384)) {}
+            }
         } else if (currentFrame == ItemTable.table[36][2]) {
             if (hasFlags(Actor.ANIM_END)) {
                 setFrame(ItemTable.table[36][1]);
