@@ -2190,8 +2190,8 @@ public class PlayerActor extends Actor {
     }
 
     /**
-     * Clamps the body to the level before choosing the next state. A ceiling above goes to crouch with
-     * stateTimer 5, and state 2 goes to 3.
+     * Clamps the body to the level before choosing the next state. A ceiling above goes to crouch
+     * with stateTimer 5, and state 2 goes to 3.
      */
     public void exitToIdle() {
         if (this.state == 12) {

@@ -157,7 +157,7 @@ public class UiRenderer
 		v[3] = (byte) j;
 		v[4] = (byte) ( i % j );
 		if ( i != 0 && i % j == 0 )
-			v[4] = (byte) v[3];
+			v[4] = v[3];
 		v[5] = k;
 		v[6] = l;
 	}
@@ -219,8 +219,8 @@ public class UiRenderer
 							short img_index = attribution[0];
 
 							// For a group entry, elements 4 and 5 are read as width and height.
-							int w = (int) attribution[4];
-							int h = (int) attribution[5];
+							int w = attribution[4];
+							int h = attribution[5];
 
 							int centerX = animData[i][j][k][a * 3 + 1];
 							int centerY = animData[i][j][k][a * 3 + 2];
@@ -300,9 +300,9 @@ public class UiRenderer
 				System.out.println( "UI image=null! subImgID=" + subImgID );
 				System.out.println( "\tid=" + i + "  state=" + j + "  frameID=" + k );
 			}
-			// Anchor 20 is TOP|LEFT, so the position is the centre minus half the region size.
+			// The region is anchored at its top left, so the position is the centre minus half its size.
 			Game.drawRegion( g, images[tmpInfo[0]], tmpInfo[1], tmpInfo[2], tmpInfo[3], tmpInfo[4],
-				baseX + deltaX - ( tmpInfo[3] >> 1 ), baseY + deltaY - ( tmpInfo[4] >> 1 ), 20, s );
+				baseX + deltaX - ( tmpInfo[3] >> 1 ), baseY + deltaY - ( tmpInfo[4] >> 1 ), Graphics.TOP | Graphics.LEFT, s );
 		}
 
 	}
