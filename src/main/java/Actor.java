@@ -36,7 +36,7 @@ public class Actor {
     public static boolean playerIdle, playerDown, playerAttacking, playerBlocked, playerGuarding, playerStunned;
 
     /** The number the popups show: the last damage dealt. */
-    public static int[] labelTable = new int[1];
+    public static int[] lastDamage = new int[1];
     public static byte[] defaultData = new byte[0];
 
     private static int attackSerial;
@@ -270,7 +270,7 @@ public class Actor {
         box[3] += posY >> 8;
     }
 
-    public void getAttackBox(int kind, int[] box) {
+    public void getBoxOffsets(int kind, int[] box) {
         int k = kind == 2 ? 4 : 0;
         for (int i = 0; i < 4; i++) {
             box[i] = hitBox[k + i];
@@ -279,7 +279,7 @@ public class Actor {
 
     /** The world box in pixels, both ends exclusive as MathUtil.intersects takes them: kind 1 the body, kind 2 the attack. */
     public void setAction(int kind, int[] box) {
-        getAttackBox(kind, box);
+        getBoxOffsets(kind, box);
         box[0] += posX >> 8;
         box[2] += posX >> 8;
         box[1] += posY >> 8;
@@ -352,12 +352,12 @@ public class Actor {
 
     public void dealDamage(Actor t, int amount) {
         t.hitById = attackId;
-        labelTable[0] = amount;
+        lastDamage[0] = amount;
         t.takeDamage(amount);
     }
 
     /** The frame's attack is spent: its box is emptied until the next frame. */
-    public void resetSprite() {
+    public void spendAttack() {
         hitBox[6] = hitBox[4];
     }
 
@@ -618,12 +618,12 @@ public class Actor {
     }
 
     /** Adds a screen effect to Game's list and returns its slot. */
-    public int spawnProjectile(short sprite, short anim, int px, int py, int x, int y, boolean aligned, byte life, int flags) {
+    public int showEffect(short sprite, short anim, int px, int py, int x, int y, boolean aligned, byte life, int flags) {
         return Game.addEffect(new SpriteObject(sprite, anim, px, py, x, y, aligned, life, flags));
     }
 
     /** Removes the screen effect in slot, if any. */
-    public void refreshAction(int slot) {
+    public void removeEffect(int slot) {
         Game.effects[slot] = null;
     }
 

@@ -363,7 +363,7 @@ public class EnemyActor extends Actor {
         }
         switch (this.state) {
         case 0: {
-            this.getAttackBox(1, Actor.tmpBox2);
+            this.getBoxOffsets(1, Actor.tmpBox2);
             if (!Actor.playerIdle) {
                 this.setState(2);
                 this.setSubState(2);
@@ -1190,7 +1190,7 @@ public class EnemyActor extends Actor {
         if (this.isAlive() && this.canStrike(target)) {
             target.setFlags(1082130432);
             this.dealDamage(target, this.stats[8]);
-            this.resetSprite();
+            this.spendAttack();
         }
         return;
     }
@@ -1257,9 +1257,9 @@ public class EnemyActor extends Actor {
                 // Kind 65280 is drawn 70 px above its stored y. Kind 16711680 rises 10 px per age
                 // step from 50 px above: at age 7 it is 120 px above.
                 if (this.popups[index][0] == 65280) {
-                    Game.drawText(graphics, "" + Actor.labelTable[0], Game.colorA, this.popups[index][1], this.popups[index][2] - 70, 10, 15);
+                    Game.drawText(graphics, "" + Actor.lastDamage[0], Game.colorA, this.popups[index][1], this.popups[index][2] - 70, 10, 15);
                 } else if (this.popups[index][0] == 16711680) {
-                    Game.drawText(graphics, "" + Actor.labelTable[0], Game.colorB, this.popups[index][1], this.popups[index][2] - this.popupAge[index] * 10 - 50, 8, 12);
+                    Game.drawText(graphics, "" + Actor.lastDamage[0], Game.colorB, this.popups[index][1], this.popups[index][2] - this.popupAge[index] * 10 - 50, 8, 12);
                 }
             }
             ++index;

@@ -8,7 +8,7 @@ public class PlayerActor extends Actor {
     public static boolean isGuardMode = false;
     public static final short[] baseStats = new short[]{1000, 300};
     public static int comboCount = 0;
-    public int lockedTarget = 0;
+    public int comboEffect = 0;
     public static int levelIndex = 0;
     public static boolean atGroundLevel = false;
     public static boolean cameraLocked = false;
@@ -251,7 +251,7 @@ public class PlayerActor extends Actor {
             comboLocked = false;
             atGroundLevel = false;
             comboCount = 0;
-            this.refreshAction(this.lockedTarget);
+            this.removeEffect(this.comboEffect);
             if (this.stats[0] <= 0) {
                 setState(11);
                 playFrame(ItemTable.table[11][0], -1, 3);
@@ -321,7 +321,7 @@ public class PlayerActor extends Actor {
             comboCount = 0;
             atGroundLevel = false;
             clearFlags(1073807360);
-            refreshAction(this.lockedTarget);
+            removeEffect(this.comboEffect);
         }
 
         switch (this.state) {
@@ -774,23 +774,23 @@ public class PlayerActor extends Actor {
                     if (target.stats[0] <= 0) {
                         Game.counters[3]++;
                     }
-                    resetSprite();
+                    spendAttack();
                 }
             } else {
                 int idx = Game.firstActor;
                 while (idx != -1) {
                     Actor target = Game.actors[idx];
                     // Each hit restarts the 15-tick combo window and the damage-flash count, and
-                    // replaces lockedTarget with a fresh projectile 50 units in from the camera's
+                    // replaces comboEffect with a fresh counter 50 units in from the camera's
                     // right edge.
                     if ((Game.actorFlags[target.type] & 1) != 0 && target.stats[0] > 0 && target.hasFlags(Actor.SOLID) && canStrike(target)) {
                         setFlags(1073807360);
                         damageFlashTimer = 0;
                         comboCount++;
                         this.comboWindow = 15;
-                        this.refreshAction(this.lockedTarget);
+                        this.removeEffect(this.comboEffect);
                         atGroundLevel = true;
-                        this.lockedTarget = spawnProjectile(Game.sprites[27], (short) 0,
+                        this.comboEffect = showEffect(Game.sprites[27], (short) 0,
                                 Game.cameraX + 240 - 50, Game.cameraY,
                                 40, 110, true, (byte) 1, 72);
                         target.setFlags(1073745920);
@@ -805,7 +805,7 @@ public class PlayerActor extends Actor {
                         if (target.stats[0] <= 0) {
                             Game.counters[3]++;
                         }
-                        resetSprite();
+                        spendAttack();
                     }
                     idx = Game.nextActor[idx];
                 }
