@@ -209,7 +209,7 @@ public class Game extends Canvas implements Runnable
 	/** Brings level actor id into the level at x, y (8.8) and returns it. */
 	public static Actor spawn( int id, int x, int y )
 	{
-		Actor a = typeCodes[records[id][0]] == ITEM_PANEL ? (Actor) new ItemPanel() : new EnemyActor();
+		Actor a = typeCodes[records[id][0]] == ITEM_PANEL ? new ItemPanel() : new EnemyActor();
 		init( a, id, x, y );
 		if ( a instanceof ItemPanel )
 			( (ItemPanel) a ).itemCount = (byte) a.data.length;

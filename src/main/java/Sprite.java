@@ -89,8 +89,8 @@ public class Sprite
 		if ( w <= 0 || h <= 0 )
 			return;
 		int left = mirror ? x - a[i + 2] : x + a[i];
-		// 2 is Sprite.TRANS_MIRROR of javax.microedition.lcdui.game.
-		g.drawRegion( image, 0, 0, w, h, mirror ? 2 : 0, left, y + a[i + 1], Graphics.TOP | Graphics.LEFT );
+		g.drawRegion( image, 0, 0, w, h, mirror ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR
+			: javax.microedition.lcdui.game.Sprite.TRANS_NONE, left, y + a[i + 1], Graphics.TOP | Graphics.LEFT );
 	}
 
 	public void render( Graphics g, short anim, short frame, int x, int y, boolean mirror )
